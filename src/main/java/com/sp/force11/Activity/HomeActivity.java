@@ -52,13 +52,6 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         session = new UserSessionManager(getApplicationContext());
-        // Without a stored login (e.g. when started as the launcher) the user must log in first.
-        if (session.getUserAuth() == null || session.getUserAuth().equals("")) {
-            startActivity(new Intent(HomeActivity.this, LoginActivity.class));
-            finish();
-            return;
-        }
-
         setContentView(R.layout.activity_home);
 
         cd = new ConnectionDetector(getApplicationContext());

@@ -1,0 +1,114 @@
+package com.sp.force11;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sp.force11.Activity.LoginActivity;
+import com.sp.force11.Activity.OTPActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+/** Runs the app under Robolectric against the backend stand-in, reset to its seed before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** The seeded user with a team, teams, joins, verified bank and PAN. */
+    protected static final String SEEDED_MOBILE = "9876543210";
+
+    @Before
+    public void resetBackend() {
+        server().reset();
+    }
+
+    protected static BackendServer server() {
+        return TestApp.server;
+    }
+
+    /** Volley and Retrofit deliver on the main looper: run it until the condition holds. */
+    protected static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity that `from` starts, checks its class and starts it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message bar (Flashbar stand-in) on the activity, else the latest toast, else "". */
+    protected static String message(Activity activity) {
+        View bar = activity.getWindow().getDecorView().findViewWithTag("flashbar");
+        if (bar != null) return allText(bar);
+        String toast = ShadowToast.getTextOfLatestToast();
+        return toast == null ? "" : toast;
+    }
+
+    /** Every visible text under a view, one per line. */
+    protected static String allText(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** From the launcher: mobile number, then the stand-in's one-time code; returns the OTP screen after verifying. */
+    protected static OTPActivity loginThroughOtp(String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.mobileNumber, mobile);
+        click(login, R.id.btnNext);
+        OTPActivity otp = next(login, OTPActivity.class);
+        type(otp, R.id.otp, server().lastOtp(mobile));
+        click(otp, R.id.btnVerify);
+        return otp;
+    }
+}
