@@ -182,6 +182,7 @@ public class UserFirstDetailsActivity extends AppCompatActivity {
                     // A body that is not JSON, or lacks "success" or "message", ends in the retry
                     // dialog.
                     if (success) {
+                        session.setTeamName(teamName.getText().toString());
                         AppUtils.customToast(UserFirstDetailsActivity.this, object.getString("message"));
                         startActivity(new Intent(UserFirstDetailsActivity.this,HomeActivity.class));
                         finish();
