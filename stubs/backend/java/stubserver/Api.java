@@ -1041,8 +1041,7 @@ final class Api {
         if (amt < 1 || amt > 100000) return fail("Please enter an amount between 1 and 100000");
         StringBuilder id = new StringBuilder("order_");
         for (int i = 0; i < 14; i++) id.append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789".charAt(s.random.nextInt(62)));
-        s.credit(r.user, "deposit", amt, "Cash Added", id.toString(), 1);
-        s.note(r.user, "₹" + Store.money(amt) + " added to your wallet");
+        // An order credits nothing until it is paid; no payment confirmation endpoint exists.
         JsonObject d = new JsonObject();
         d.addProperty("Order_id", id.toString());
         d.add("amount", num(amt));

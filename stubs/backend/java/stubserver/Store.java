@@ -246,8 +246,8 @@ final class Store {
             u.created = now0 - 30L * 24 * 3600_000L;
             users.put(u.id, u);
             if (o.has("referred_by")) linkReferrer(u, o.get("referred_by").getAsString());
-            credit(u, "deposit", o.get("deposit").getAsDouble(), "Cash Added", null, 1);
-            if (o.get("bonus").getAsDouble() > 0) credit(u, "reward", o.get("bonus").getAsDouble(), "Welcome Bonus", null, 1);
+            credit(u, "deposit", o.get("deposit").getAsDouble(), "Cash Added", null, 1).at = u.created;
+            if (o.get("bonus").getAsDouble() > 0) credit(u, "reward", o.get("bonus").getAsDouble(), "Welcome Bonus", null, 1).at = u.created;
         }
         for (JsonElement e : seed.getAsJsonArray("teams")) {
             JsonObject o = e.getAsJsonObject();
