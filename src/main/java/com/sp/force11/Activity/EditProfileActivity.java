@@ -311,6 +311,7 @@ public class EditProfileActivity extends AppCompatActivity {
                         session.setTeamName_edited(true);
                         teamName.setEnabled(false);
                         AppUtils.showSuccess(EditProfileActivity.this,object.getString("message"));
+                        session.setTeamName(teamName.getText().toString());
                         session.setUserName(name.getText().toString());
                         session.setMobileNumber(mobileNumber.getText().toString());
                         session.setEmailAddress(emailAddress.getText().toString());
