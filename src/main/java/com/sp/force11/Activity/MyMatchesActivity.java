@@ -127,8 +127,7 @@ public class MyMatchesActivity extends AppCompatActivity {
         // The adapter is set after setupWithViewPager, and the tabs are filled from getPageTitle.
         viewPager.setAdapter(new SectionPagerAdapter(getSupportFragmentManager()));
 
-        // ViewPager clamps this index to the page range. With getCount() returning 1, any stored
-        // position shows page 0.
+        // Opens on the same kind of cricket as the Home tab last shown (0 classic, 1 quick).
         viewPager.setCurrentItem(gv.getCurrentTabPositionHome());
 
         // Swiping between pages is disabled
@@ -173,8 +172,8 @@ public class MyMatchesActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            // Only position 0 ("classic") is ever requested.
-            return 1;
+            // Position 0 is "classic", position 1 "quick".
+            return 2;
         }
 
         @Nullable

@@ -21,7 +21,7 @@ import com.sp.force11.API.ApiClient;
 import com.sp.force11.API.ApiInterface;
 import com.sp.force11.Activity.LoginActivity;
 import com.sp.force11.Adapter.JoinedMatchesAdapter;
-import com.sp.force11.Adapter.OverFantasy.JoinedOverMatchesAdapter;
+import com.sp.force11.Fragment.OverFantasy.JoinedMatchOverFragment;
 import com.sp.force11.Pojo.JoinedMatches;
 import com.sp.force11.R;
 import com.sp.force11.Utils.AppUtils;
@@ -38,7 +38,7 @@ import retrofit2.Response;
 /**
  * Page of MyMatchesActivity: the matches the user joined, split by the Upcoming / Live / Completed
  * tabs. Argument "type" is "classic" (joined-match endpoints, JoinedMatchesAdapter) or "quick"
- * (the over-fantasy endpoints, JoinedOverMatchesAdapter).
+ * (each tab is a JoinedMatchOverFragment of that status).
  */
 public class MyMatchesFragment extends Fragment {
 
@@ -101,6 +101,10 @@ public class MyMatchesFragment extends Fragment {
                         status = "completed";
                         break;
                 }
+                if (type.equals("quick")) {
+                    showQuick();
+                    return;
+                }
                 // The previous tab's rows are cleared at once so they never show under the new tab.
                 matches.setAdapter(null);
                 noContestLL.setVisibility(View.GONE);
@@ -126,6 +130,10 @@ public class MyMatchesFragment extends Fragment {
             }
         });
 
+        if (type.equals("quick")) {
+            swipeRefresh.setVisibility(View.GONE);
+            showQuick();
+        }
         return v;
     }
 
@@ -133,7 +141,16 @@ public class MyMatchesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Reloaded on every resume, so joins made on other screens show up here.
-        loadMatches();
+        if (!type.equals("quick")) loadMatches();
+    }
+
+    /** Quick cricket: the selected tab's joined over matches, in a JoinedMatchOverFragment. */
+    void showQuick() {
+        JoinedMatchOverFragment fragment = new JoinedMatchOverFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("type", status);
+        fragment.setArguments(bundle);
+        getChildFragmentManager().beginTransaction().replace(R.id.matchesFrame, fragment).commit();
     }
 
     void loadMatches() {
@@ -154,21 +171,12 @@ public class MyMatchesFragment extends Fragment {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         final String requested = status;
         Call<JoinedMatches> call;
-        if (type.equals("quick")) {
-            if (requested.equals("upcoming"))
-                call = apiInterface.JoinedMatches_upcoming_overs(session.getUserAuth());
-            else if (requested.equals("live"))
-                call = apiInterface.JoinedMatches_live_overs(session.getUserAuth());
-            else
-                call = apiInterface.JoinedMatches_completed_overs(session.getUserAuth());
-        } else {
-            if (requested.equals("upcoming"))
-                call = apiInterface.JoinedMatches_upcoming(session.getUserAuth());
-            else if (requested.equals("live"))
-                call = apiInterface.JoinedMatches_live(session.getUserAuth());
-            else
-                call = apiInterface.JoinedMatches_completed(session.getUserAuth());
-        }
+        if (requested.equals("upcoming"))
+            call = apiInterface.JoinedMatches_upcoming(session.getUserAuth());
+        else if (requested.equals("live"))
+            call = apiInterface.JoinedMatches_live(session.getUserAuth());
+        else
+            call = apiInterface.JoinedMatches_completed(session.getUserAuth());
 
         call.enqueue(new Callback<JoinedMatches>() {
             @Override
@@ -183,10 +191,7 @@ public class MyMatchesFragment extends Fragment {
                         ArrayList<JoinedMatches> list = response.body().getData();
                         if (list.size() > 0) {
                             noContestLL.setVisibility(View.GONE);
-                            if (type.equals("quick"))
-                                matches.setAdapter(new JoinedOverMatchesAdapter(context, list, requested));
-                            else
-                                matches.setAdapter(new JoinedMatchesAdapter(context, list, requested));
+                            matches.setAdapter(new JoinedMatchesAdapter(context, list, requested));
                         } else {
                             matches.setAdapter(null);
                             noContestLL.setVisibility(View.VISIBLE);
