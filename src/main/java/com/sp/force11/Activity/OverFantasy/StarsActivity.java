@@ -309,9 +309,6 @@ public class StarsActivity extends AppCompatActivity {
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stopped first so the timeout cannot also record an answer for this question
-                // after a submit.
-                ct.cancel();
                 boolean isSelected = false;
                 // The value of every selected option is appended. The question only advances when
                 // at least one option is selected.
@@ -323,6 +320,9 @@ public class StarsActivity extends AppCompatActivity {
                     }
                 }
                 if (isSelected) {
+                    // Stopped so the timeout cannot also record an answer for this question; a
+                    // submit with nothing selected leaves the count-down running.
+                    ct.cancel();
                     current_question = current_question + 1;
                     if (current_question == questions_list.size()) {
 

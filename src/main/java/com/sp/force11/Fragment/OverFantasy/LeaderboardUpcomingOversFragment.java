@@ -203,9 +203,12 @@ public class LeaderboardUpcomingOversFragment extends Fragment {
                                 teamsCount.setText("All Teams" + " - " + total_joined_entries);
 
                                 // These are static views on ChallengeOversDetailsActivity, updated
-                                // directly from here.
-                                ChallengeOversDetailsActivity.teamsLeft.setText(spots + " Spots Left");
-                                ChallengeOversDetailsActivity.teamEnteredPB.setProgress(total_joined_entries);
+                                // directly from here. An unlimited contest (maximum_users 0) keeps
+                                // its "N Spots joined" header.
+                                if (maximum_users > 0) {
+                                    ChallengeOversDetailsActivity.teamsLeft.setText(spots + " Spots Left");
+                                    ChallengeOversDetailsActivity.teamEnteredPB.setProgress(total_joined_entries);
+                                }
 
                                 adapter = new LeaderboardUpcomingOversAdapter(context, main_list);
                                 leaderboardRV.setAdapter(adapter);
