@@ -43,13 +43,13 @@ import retrofit2.Response;
 public class LeaderboardLiveFragment extends Fragment {
 
     String TAG = getClass().getSimpleName();
-    String challenge_id;
+    protected String challenge_id;
 
     Context context;
     ConnectionDetector cd;
-    GlobalVariables gv;
+    protected GlobalVariables gv;
     RequestQueue requestQueue;
-    UserSessionManager session;
+    protected UserSessionManager session;
     Dialog progressDialog;
     SwipeRefreshLayout swipeRefresh;
 
@@ -61,8 +61,8 @@ public class LeaderboardLiveFragment extends Fragment {
      * Paging state: skip is the server offset and grows by limit per page (0, 10, 20…). canLoad
      * turns false once a page comes back empty, which stops further bottom-scroll loads.
      */
-    int skip = 0;
-    int limit = 10;
+    protected int skip = 0;
+    protected int limit = 10;
     boolean canLoad = true;
     ArrayList<LiveLeaderboardGetSet> main_list = new ArrayList<>();
 
@@ -164,6 +164,11 @@ public class LeaderboardLiveFragment extends Fragment {
         }
     }
 
+    /** One page of this contest's live ranks (LeaderboardLiveOverFragment asks for an over's). */
+    protected Call<LiveLeaderboardGetSet> leaderboardCall(ApiInterface apiInterface) {
+        return apiInterface.getLeaderboard_live(session.getUserAuth(), gv.getMatch_key(), challenge_id, skip, limit);
+    }
+
     /**
      * Requests `limit` entries from offset `skip` for the match in GlobalVariables and this
      * challenge. Each call shows the progress dialog until a response or failure arrives.
@@ -171,8 +176,7 @@ public class LeaderboardLiveFragment extends Fragment {
     void getLeaderboard() {
         progressDialog.show();
 
-        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<LiveLeaderboardGetSet> call = apiInterface.getLeaderboard_live(session.getUserAuth(), gv.getMatch_key(), challenge_id, skip, limit);
+        Call<LiveLeaderboardGetSet> call = leaderboardCall(ApiClient.getClient().create(ApiInterface.class));
 
         call.enqueue(new Callback<LiveLeaderboardGetSet>() {
             @Override
