@@ -218,13 +218,12 @@ public class PreviewActivity extends AppCompatActivity {
             }
         }
 
-        // Credits left are counted as integers, and the cast truncates after each subtraction
-        // whenever a credit is fractional. For example, 100 minus 8.5 gives 91, not 91.5.
-        int CR = maxCredit;
+        // Credits left keep their fraction: 100 minus 8.5 gives 91.5.
+        double CR = maxCredit;
         int homeCount=0,awayCount=0;
         for(PlayersGetSet zz : list)
         {
-            CR = (int) (CR - zz.getCredit());
+            CR = CR - zz.getCredit();
             // Any team value other than "team2" is counted as home.
             if(zz.getTeam().equals("team2"))
             {

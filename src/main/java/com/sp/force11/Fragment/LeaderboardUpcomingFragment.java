@@ -152,6 +152,10 @@ public class LeaderboardUpcomingFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // Back from another screen (e.g. a team switch) the list is loaded again from its first page.
+        skip = 0;
+        canLoad = true;
+        main_list = new ArrayList<>();
         if (cd.isConnectingToInternet()) {
             getLeaderboard();
         } else {
@@ -199,9 +203,12 @@ public class LeaderboardUpcomingFragment extends Fragment {
                                 teamsCount.setText("All Teams" + " - " + total_joined_entries);
 
                                 // These are static views on ChallengeDetailsActivity, updated
-                                // directly from here.
-                                ChallengeDetailsActivity.teamsLeft.setText(spots + " Spots Left");
-                                ChallengeDetailsActivity.teamEnteredPB.setProgress(total_joined_entries);
+                                // directly from here. Unlimited contests (no maximum) keep their
+                                // "N Spots joined".
+                                if (maximum_users > 0) {
+                                    ChallengeDetailsActivity.teamsLeft.setText(spots + " Spots Left");
+                                    ChallengeDetailsActivity.teamEnteredPB.setProgress(total_joined_entries);
+                                }
 
                                 adapter = new LeaderboardUpcomingAdapter(context, main_list);
                                 leaderboardRV.setAdapter(adapter);

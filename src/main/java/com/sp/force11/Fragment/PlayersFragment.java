@@ -103,8 +103,9 @@ public class PlayersFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Picks may have changed on another screen (preview, edit), so rows and counters are redrawn.
+        // Posted: the host's TabLayout rebuilds its tabs (plain titles) right after the pages start.
         adapter.notifyDataSetChanged();
-        updateHost();
+        playersRV.post(this::updateHost);
     }
 
     /* Host views. PlayersOversFragment returns the views of CreateOversTeamActivity instead. */
