@@ -32,7 +32,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        if (args.length > 0) System.setProperty("force11.port", args[0]);
+        if (args.length > 0) {
+            System.setProperty("force11.port", args[0]);
+            System.setProperty("force11.external", "true");
+        }
         Result result = JUnitCore.runClasses(Screen.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

@@ -10,15 +10,16 @@ import stubserver.BackendServer;
 
 /**
  * The host's part that Robolectric leaves out: it creates the manifest's content providers
- * (Picasso's, Firebase's init provider) and, unless force11.port names a running one, starts
- * the backend stand-in once per JVM on a free port of 127.0.0.1.
+ * (Picasso's, Firebase's init provider) and, unless the start command names a running one, starts
+ * the backend stand-in on a free port of 127.0.0.1.
  */
 public class TestApp extends GlobalVariables {
     public static BackendServer server;
 
     @Override
     public void onCreate() {
-        if (System.getProperty("force11.port") == null) {
+        // one server a sandbox (each Robolectric configuration loads the app's classes anew)
+        if (server == null && System.getProperty("force11.external") == null) {
             server = BackendServer.start(0);
             System.setProperty("force11.port", String.valueOf(server.port()));
         }
