@@ -55,160 +55,76 @@ public class CommonFunctions {
      * contest screen; false leaves the caller open with a success message.
      */
     public static void CheckBalance(final Context context, final String challengeId, final String teamIds, final RequestQueue requestQueue, final UserSessionManager session, final String TAG, final boolean finishCaller) {
-        final ProgressDialog progressDialog = AppUtils.getProgressDialog(context);
-        progressDialog.show();
         String url = Constant.base_url + Constant.getUsableBalance + "?matchchallengeid=" + challengeId;
-        AppUtils.showLog(TAG, url);
-
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        send(context, Request.Method.GET, url, new HashMap<String, String>(), requestQueue, session, TAG, new Answer() {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                AppUtils.showLog(TAG, response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getBoolean("success")) {
-                        JSONObject data = jsonObject.getJSONObject("data");
-                        double entryFee = data.getDouble("entryfee");
-                        double usable = data.getDouble("usablebalance");
-                        int teams = teamIds.split(",").length;
-                        final double total = entryFee * teams;
+            public void read(JSONObject jsonObject) throws JSONException {
+                if (jsonObject.getBoolean("success")) {
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    double entryFee = data.getDouble("entryfee");
+                    double usable = data.getDouble("usablebalance");
+                    int teams = teamIds.split(",").length;
+                    final double total = entryFee * teams;
 
-                        if (usable < total) {
-                            String missing = formatAmount(total - usable);
-                            AppUtils.customToast(context, "Insufficient balance, please add ₹ " + missing);
-                            context.startActivity(new Intent(context, RequestAmoutActivity.class).putExtra("requestAmount", missing));
-                        } else {
-                            String fee = "₹ " + formatAmount(entryFee);
-                            if (teams > 1)
-                                fee = fee + " x " + teams + " teams = ₹ " + formatAmount(total);
-                            new AlertDialog.Builder(context)
-                                    .setTitle("Confirmation")
-                                    .setMessage("Entry Fee : " + fee + "\nUsable Balance : ₹ " + formatAmount(usable) + "\n\nJoin this contest?")
-                                    .setPositiveButton("Join", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            JoinContest(context, challengeId, teamIds, requestQueue, session, TAG, finishCaller);
-                                        }
-                                    })
-                                    .setNegativeButton("Cancel", null)
-                                    .show();
-                        }
+                    if (usable < total) {
+                        askToAddCash(context, total - usable);
                     } else {
-                        AppUtils.showError(context, jsonObject.getString("message"));
+                        String fee = "₹ " + formatAmount(entryFee);
+                        if (teams > 1)
+                            fee = fee + " x " + teams + " teams = ₹ " + formatAmount(total);
+                        new AlertDialog.Builder(context)
+                                .setTitle("Confirmation")
+                                .setMessage("Entry Fee : " + fee + "\nUsable Balance : ₹ " + formatAmount(usable) + "\n\nJoin this contest?")
+                                .setPositiveButton("Join", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        JoinContest(context, challengeId, teamIds, requestQueue, session, TAG, finishCaller);
+                                    }
+                                })
+                                .setNegativeButton("Cancel", null)
+                                .show();
                     }
-                } catch (JSONException e) {
-                    AppUtils.showLog(TAG, e.getMessage());
-                    AppUtils.showRetryOption(context, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            CheckBalance(context, challengeId, teamIds, requestQueue, session, TAG, finishCaller);
-                        }
-                    });
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                AppUtils.showLog(TAG, error.toString());
-                if (isUnauthorized(error)) {
-                    logOut(context, session);
                 } else {
-                    AppUtils.showRetryOption(context, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            CheckBalance(context, challengeId, teamIds, requestQueue, session, TAG, finishCaller);
-                        }
-                    });
+                    AppUtils.showError(context, jsonObject.getString("message"));
                 }
             }
-        }) {
+        }, new Runnable() {
             @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<>();
-                headers.put("Authorization", session.getUserAuth());
-                return headers;
+            public void run() {
+                CheckBalance(context, challengeId, teamIds, requestQueue, session, TAG, finishCaller);
             }
-        };
-        request.setShouldCache(false);
-        requestQueue.add(request);
+        });
     }
 
     /**
      * Posts the join after the confirmation of CheckBalance.
      */
     static void JoinContest(final Context context, final String challengeId, final String teamIds, final RequestQueue requestQueue, final UserSessionManager session, final String TAG, final boolean finishCaller) {
-        final ProgressDialog progressDialog = AppUtils.getProgressDialog(context);
-        progressDialog.show();
-        String url = Constant.base_url + Constant.joinContest;
-        AppUtils.showLog(TAG, url);
-
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("matchchallengeid", challengeId);
+        params.put("jointeamid", teamIds);
+        send(context, Request.Method.POST, Constant.base_url + Constant.joinContest, params, requestQueue, session, TAG, new Answer() {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                AppUtils.showLog(TAG, response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    String message = jsonObject.optString("message", "");
-                    if (jsonObject.getBoolean("success")) {
-                        if (finishCaller) {
-                            // A toast outlives the screen being closed; a Flashbar would not.
-                            AppUtils.customToast(context, message);
-                            ((Activity) context).finish();
-                        } else {
-                            AppUtils.showSuccess(context, message);
-                        }
+            public void read(JSONObject jsonObject) throws JSONException {
+                String message = jsonObject.optString("message", "");
+                if (jsonObject.getBoolean("success")) {
+                    if (finishCaller) {
+                        // A toast outlives the screen being closed; a Flashbar would not.
+                        AppUtils.customToast(context, message);
+                        ((Activity) context).finish();
                     } else {
-                        AppUtils.showError(context, message);
+                        AppUtils.showSuccess(context, message);
                     }
-                } catch (JSONException e) {
-                    AppUtils.showLog(TAG, e.getMessage());
-                    AppUtils.showRetryOption(context, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            JoinContest(context, challengeId, teamIds, requestQueue, session, TAG, finishCaller);
-                        }
-                    });
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                AppUtils.showLog(TAG, error.toString());
-                if (isUnauthorized(error)) {
-                    logOut(context, session);
                 } else {
-                    AppUtils.showRetryOption(context, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            JoinContest(context, challengeId, teamIds, requestQueue, session, TAG, finishCaller);
-                        }
-                    });
+                    AppUtils.showError(context, message);
                 }
             }
-        }) {
+        }, new Runnable() {
             @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<>();
-                headers.put("Authorization", session.getUserAuth());
-                return headers;
+            public void run() {
+                JoinContest(context, challengeId, teamIds, requestQueue, session, TAG, finishCaller);
             }
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<>();
-                params.put("matchchallengeid", challengeId);
-                params.put("jointeamid", teamIds);
-                AppUtils.showLog(TAG, params.toString());
-                return params;
-            }
-        };
-        request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
-        requestQueue.add(request);
+        });
     }
 
     /**
@@ -218,69 +134,29 @@ public class CommonFunctions {
      * JoinContest_Overs.
      */
     public static void CheckBalance_overFantasy(final Context context, final String matchOverContestId, final ArrayList<Questions> questions, final String TAG) {
-        final UserSessionManager session = new UserSessionManager(context);
-        final ProgressDialog progressDialog = AppUtils.getProgressDialog(context);
-        progressDialog.show();
         String url = Constant.base_url + Constant.getUsableBalance_overs + "?matchchallengeid=" + matchOverContestId;
-        AppUtils.showLog(TAG, url);
-
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        send(context, Request.Method.GET, url, new HashMap<String, String>(), Volley.newRequestQueue(context), new UserSessionManager(context), TAG, new Answer() {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                AppUtils.showLog(TAG, response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getBoolean("success")) {
-                        JSONObject data = jsonObject.getJSONObject("data");
-                        double entryFee = data.getDouble("entryfee");
-                        double usable = data.getDouble("usablebalance");
-                        if (usable < entryFee) {
-                            String missing = formatAmount(entryFee - usable);
-                            AppUtils.customToast(context, "Insufficient balance, please add ₹ " + missing);
-                            context.startActivity(new Intent(context, RequestAmoutActivity.class).putExtra("requestAmount", missing));
-                        } else {
-                            context.startActivity(new Intent(context, CreateOversTeamActivity.class).putParcelableArrayListExtra("questions", questions));
-                        }
+            public void read(JSONObject jsonObject) throws JSONException {
+                if (jsonObject.getBoolean("success")) {
+                    JSONObject data = jsonObject.getJSONObject("data");
+                    double entryFee = data.getDouble("entryfee");
+                    double usable = data.getDouble("usablebalance");
+                    if (usable < entryFee) {
+                        askToAddCash(context, entryFee - usable);
                     } else {
-                        AppUtils.showError(context, jsonObject.getString("message"));
+                        context.startActivity(new Intent(context, CreateOversTeamActivity.class).putParcelableArrayListExtra("questions", questions));
                     }
-                } catch (JSONException e) {
-                    AppUtils.showLog(TAG, e.getMessage());
-                    AppUtils.showRetryOption(context, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            CheckBalance_overFantasy(context, matchOverContestId, questions, TAG);
-                        }
-                    });
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                AppUtils.showLog(TAG, error.toString());
-                if (isUnauthorized(error)) {
-                    logOut(context, session);
                 } else {
-                    AppUtils.showRetryOption(context, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            CheckBalance_overFantasy(context, matchOverContestId, questions, TAG);
-                        }
-                    });
+                    AppUtils.showError(context, jsonObject.getString("message"));
                 }
             }
-        }) {
+        }, new Runnable() {
             @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<>();
-                headers.put("Authorization", session.getUserAuth());
-                return headers;
+            public void run() {
+                CheckBalance_overFantasy(context, matchOverContestId, questions, TAG);
             }
-        };
-        request.setShouldCache(false);
-        Volley.newRequestQueue(context).add(request);
+        });
     }
 
     /**
@@ -288,73 +164,17 @@ public class CommonFunctions {
      * calling ChooseTeamActivity.
      */
     public static void switchTeam(final String matchKey, final Context context, final String selectedTeams, final String leagueID, final String challengeId, final RequestQueue requestQueue, final UserSessionManager session, final String TAG) {
-        final ProgressDialog progressDialog = AppUtils.getProgressDialog(context);
-        progressDialog.show();
-        String url = Constant.base_url + Constant.switchTeam;
-        AppUtils.showLog(TAG, url);
-
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("matchkey", matchKey);
+        params.put("matchchallengeid", challengeId);
+        params.put("jointeamid", selectedTeams);
+        params.put("leagueid", leagueID == null ? "" : leagueID);
+        send(context, Request.Method.POST, Constant.base_url + Constant.switchTeam, params, requestQueue, session, TAG, finishOnSuccess(context), new Runnable() {
             @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                AppUtils.showLog(TAG, response);
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    String message = jsonObject.optString("message", "");
-                    if (jsonObject.getBoolean("success")) {
-                        AppUtils.customToast(context, message);
-                        ((Activity) context).finish();
-                    } else {
-                        AppUtils.showError(context, message);
-                    }
-                } catch (JSONException e) {
-                    AppUtils.showLog(TAG, e.getMessage());
-                    AppUtils.showRetryOption(context, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            switchTeam(matchKey, context, selectedTeams, leagueID, challengeId, requestQueue, session, TAG);
-                        }
-                    });
-                }
+            public void run() {
+                switchTeam(matchKey, context, selectedTeams, leagueID, challengeId, requestQueue, session, TAG);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-                AppUtils.showLog(TAG, error.toString());
-                if (isUnauthorized(error)) {
-                    logOut(context, session);
-                } else {
-                    AppUtils.showRetryOption(context, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            switchTeam(matchKey, context, selectedTeams, leagueID, challengeId, requestQueue, session, TAG);
-                        }
-                    });
-                }
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<>();
-                headers.put("Authorization", session.getUserAuth());
-                return headers;
-            }
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<>();
-                params.put("matchkey", matchKey);
-                params.put("matchchallengeid", challengeId);
-                params.put("jointeamid", selectedTeams);
-                params.put("leagueid", leagueID == null ? "" : leagueID);
-                AppUtils.showLog(TAG, params.toString());
-                return params;
-            }
-        };
-        request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
-        requestQueue.add(request);
+        });
     }
 
     /**
@@ -362,34 +182,73 @@ public class CommonFunctions {
      * closes StarsActivity (back to the over's contest list).
      */
     public static void JoinContest_Overs(final Context context, final String teamId, final String challengeId, final String overId, final JSONArray answers, final String TAG) {
-        final UserSessionManager session = new UserSessionManager(context);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("matchchallengeid", challengeId);
+        params.put("teamid", teamId);
+        params.put("overid", overId);
+        params.put("answers", answers.toString());
+        send(context, Request.Method.POST, Constant.base_url + Constant.joinContest_overs, params, Volley.newRequestQueue(context), new UserSessionManager(context), TAG, finishOnSuccess(context), new Runnable() {
+            @Override
+            public void run() {
+                JoinContest_Overs(context, teamId, challengeId, overId, answers, TAG);
+            }
+        });
+    }
+
+    /** A short balance: the missing amount is asked for on RequestAmoutActivity. */
+    static void askToAddCash(Context context, double missingAmount) {
+        String missing = formatAmount(missingAmount);
+        AppUtils.customToast(context, "Insufficient balance, please add ₹ " + missing);
+        context.startActivity(new Intent(context, RequestAmoutActivity.class).putExtra("requestAmount", missing));
+    }
+
+    /** Success: the message as a toast and the calling screen closed; refusal: the message. */
+    static Answer finishOnSuccess(final Context context) {
+        return new Answer() {
+            @Override
+            public void read(JSONObject jsonObject) throws JSONException {
+                String message = jsonObject.optString("message", "");
+                if (jsonObject.getBoolean("success")) {
+                    AppUtils.customToast(context, message);
+                    ((Activity) context).finish();
+                } else {
+                    AppUtils.showError(context, message);
+                }
+            }
+        };
+    }
+
+    /** What a caller reads from a 200 answer; a JSONException offers the retry. */
+    interface Answer {
+        void read(JSONObject jsonObject) throws JSONException;
+    }
+
+    /**
+     * One call with the session's Authorization, behind the progress dialog: a 200 answer goes to
+     * answer, a 401 logs out, any other error or an unreadable body offers retry. POSTs are sent
+     * once with no time limit.
+     */
+    static void send(final Context context, int method, String url, final Map<String, String> params, RequestQueue requestQueue, final UserSessionManager session, final String TAG, final Answer answer, final Runnable retry) {
         final ProgressDialog progressDialog = AppUtils.getProgressDialog(context);
         progressDialog.show();
-        String url = Constant.base_url + Constant.joinContest_overs;
         AppUtils.showLog(TAG, url);
+        final DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                retry.run();
+            }
+        };
 
-        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 AppUtils.showLog(TAG, response);
                 try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    String message = jsonObject.optString("message", "");
-                    if (jsonObject.getBoolean("success")) {
-                        AppUtils.customToast(context, message);
-                        ((Activity) context).finish();
-                    } else {
-                        AppUtils.showError(context, message);
-                    }
+                    answer.read(new JSONObject(response));
                 } catch (JSONException e) {
                     AppUtils.showLog(TAG, e.getMessage());
-                    AppUtils.showRetryOption(context, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            JoinContest_Overs(context, teamId, challengeId, overId, answers, TAG);
-                        }
-                    });
+                    AppUtils.showRetryOption(context, retryListener);
                 }
             }
         }, new Response.ErrorListener() {
@@ -400,12 +259,7 @@ public class CommonFunctions {
                 if (isUnauthorized(error)) {
                     logOut(context, session);
                 } else {
-                    AppUtils.showRetryOption(context, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            JoinContest_Overs(context, teamId, challengeId, overId, answers, TAG);
-                        }
-                    });
+                    AppUtils.showRetryOption(context, retryListener);
                 }
             }
         }) {
@@ -418,18 +272,14 @@ public class CommonFunctions {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> params = new HashMap<>();
-                params.put("matchchallengeid", challengeId);
-                params.put("teamid", teamId);
-                params.put("overid", overId);
-                params.put("answers", answers.toString());
                 AppUtils.showLog(TAG, params.toString());
                 return params;
             }
         };
         request.setShouldCache(false);
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
-        Volley.newRequestQueue(context).add(request);
+        if (method == Request.Method.POST)
+            request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
+        requestQueue.add(request);
     }
 
     static boolean isUnauthorized(VolleyError error) {
