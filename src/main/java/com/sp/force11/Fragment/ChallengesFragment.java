@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -39,13 +38,13 @@ import retrofit2.Response;
  */
 public class ChallengesFragment extends Fragment {
 
-    String match_key, TAG;
-    Context context;
-    UserSessionManager session;
+    protected String match_key;
+    String TAG;
+    protected Context context;
+    protected UserSessionManager session;
     ConnectionDetector cd;
     ProgressDialog progressDialog;
     RecyclerView challenges;
-    Button btnCreateTeam;
     SwipeRefreshLayout swipeRefresh;
 
     @Override
@@ -59,7 +58,7 @@ public class ChallengesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v=inflater.inflate(R.layout.fragment_challenges,container,false);
+        View v=inflateList(inflater,container);
         context=getActivity();
         // TAG is the hosting activity's simple class name, so this fragment's log lines carry the
         // activity's name.
@@ -69,8 +68,6 @@ public class ChallengesFragment extends Fragment {
         progressDialog= AppUtils.getProgressDialog(context);
         challenges=(RecyclerView)v.findViewById(R.id.challenges);
         challenges.setLayoutManager(new LinearLayoutManager(context));
-        btnCreateTeam=(Button)v.findViewById(R.id.btnCreateTeam);
-        btnCreateTeam.setVisibility(View.GONE);
         swipeRefresh=v.findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -112,11 +109,25 @@ public class ChallengesFragment extends Fragment {
 
     }
 
+    /** The open contests' layout; its create-team button is not used here. */
+    protected View inflateList(LayoutInflater inflater, ViewGroup container) {
+        View v=inflater.inflate(R.layout.fragment_challenges,container,false);
+        v.findViewById(R.id.btnCreateTeam).setVisibility(View.GONE);
+        return v;
+    }
+
+    protected Call<ChallengesGetSet> contestsCall(ApiInterface apiInterface) {
+        return apiInterface.getContests(session.getUserAuth(), match_key);
+    }
+
+    protected RecyclerView.Adapter<?> contestsAdapter(ArrayList<ChallengesGetSet> list) {
+        return new ChallengeCategoryAdapter(context, list);
+    }
+
     void getContests() {
         // Both onResponse and onFailure dismiss this dialog, so every request ends with it closed.
         progressDialog.show();
-        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<ChallengesGetSet> call = apiInterface.getContests(session.getUserAuth(), match_key);
+        Call<ChallengesGetSet> call = contestsCall(ApiClient.getClient().create(ApiInterface.class));
         call.enqueue(new Callback<ChallengesGetSet>() {
             @Override
             public void onResponse(Call<ChallengesGetSet> call, Response<ChallengesGetSet> response) {
@@ -128,7 +139,7 @@ public class ChallengesFragment extends Fragment {
                         ArrayList<ChallengesGetSet> list=response.body().getData();
                         // Each successful load sets a new adapter, replacing the previous rows
                         // rather than appending to them.
-                        challenges.setAdapter(new ChallengeCategoryAdapter(context, list));
+                        challenges.setAdapter(contestsAdapter(list));
                     } else if (response.code()==401){
                         AppUtils.customToast(context, "Session timeout...");
                         // On 401 the session is cleared, and finishAffinity() closes every
