@@ -484,16 +484,17 @@ final class Api {
         return ok("Team created", d);
     }
 
+    /** viewteam also answers for an over team, in the classic shape (no captain, the over's points): the live over leaderboard asks it. */
     JsonObject viewTeam(BackendServer.Req r, boolean over) {
         Match m = match(r.p("matchkey"));
         FTeam t = s.teams.get(trim(r.p("jointeamid")));
-        if (t == null || !t.matchkey.equals(m.key) || t.over != over) return fail("Team not found");
+        if (t == null || !t.matchkey.equals(m.key) || over && !t.over) return fail("Team not found");
         Join last = null;
         for (Join j : s.joins) if (j.teamId.equals(t.id)) last = j;
         Over ov = last == null ? null : s.overs.get(s.contests.get(last.contestId).overId);
-        boolean started = over ? ov != null && !ov.state.equals("notstarted") : !m.state.equals("upcoming");
+        boolean started = t.over ? ov != null && !ov.state.equals("notstarted") : !m.state.equals("upcoming");
         if (!t.userid.equals(r.user.id) && !started)
-            return fail(over ? "You can view other teams once the over starts" : "You can view other teams once the match starts");
+            return fail(t.over ? "You can view other teams once the over starts" : "You can view other teams once the match starts");
         Map<String, Double> op = ov == null ? new HashMap<>() : s.overPlayerPoints(ov);
         JsonArray arr = new JsonArray();
         for (String pid : t.players) {
@@ -504,7 +505,7 @@ final class Api {
             o.addProperty("team", s.sideLabel(m, p.id));
             o.addProperty("role", p.role);
             o.add("credit", num(p.credit));
-            o.add("points", num(over ? op.getOrDefault(p.id, 0.0) : s.matchPoints(m, p.id)));
+            o.add("points", num(t.over ? op.getOrDefault(p.id, 0.0) : s.matchPoints(m, p.id)));
             o.addProperty("playingstatus", s.playing(m, p.id) ? 1 : 0);
             o.addProperty("image", s.playerImage(p.id));
             if (over) {
@@ -518,7 +519,7 @@ final class Api {
             arr.add(o);
         }
         JsonObject res = data(arr);
-        res.add("sport_category", over ? s.overSportCategory : s.sportCategory);
+        res.add("sport_category", t.over ? s.overSportCategory : s.sportCategory);
         res.addProperty("teamnumber", t.number);
         res.addProperty("teamname", s.displayTeam(s.users.get(t.userid)));
         if (over) {
@@ -538,7 +539,7 @@ final class Api {
             res.add("questions", qs);
             res.add("points", num(last == null ? 0 : s.joinPoints(last)));
         } else {
-            res.add("points", num(s.teamPoints(t)));
+            res.add("points", num(t.over ? (last == null ? 0 : s.joinPoints(last)) : s.teamPoints(t)));
         }
         return res;
     }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -102,6 +104,11 @@ public class ClassicContestJobsTest extends AppTestBase {
         assertFalse("one player cannot be both", save.isEnabled());
         captainRow(cap, "Kabir Singh", R.id.captain);
         assertTrue(save.isEnabled());
+        click(cap, R.id.points);
+        assertEquals("Keepers, Rohan Desai, Batsmen, Arjun Mehta, Jack Morrison, Kabir Singh, Noah Fletcher, Dev Malhotra, Ishaan Verma, All-Rounders, Karan Joshi, Bowlers, Aman Gill, Pranav Das, Hamish Cole",
+                captainList(cap));
+        assertEquals("C stays", Color.WHITE, ((TextView) rowOf(cap, "Kabir Singh").findViewById(R.id.captain)).getCurrentTextColor());
+        assertEquals("VC stays", Color.WHITE, ((TextView) rowOf(cap, "Arjun Mehta").findViewById(R.id.vicecaptain)).getCurrentTextColor());
         click(cap, R.id.btnContinue);
         confirm("Entry Fee : ₹ 49");
         idleUntil(cap::isFinishing);
@@ -133,8 +140,9 @@ public class ClassicContestJobsTest extends AppTestBase {
         ((ViewPager) ch.findViewById(R.id.viewPager)).setCurrentItem(2);
         RecyclerView teams = list(ch, MyTeamsFragment.class, R.id.teams);
         assertEquals("My Teams (1)", tabText(ch, 2));
+        teams.getAdapter().notifyItemChanged(0);
         String card = allText(row(teams, 0));
-        assertTrue(card, card.startsWith("RaviXI(1)\nIND\n6\nAUS\n5\nC\nJack Morrison\nVC\nKabir Singh\nWK\n1\nBAT\n4\nAR\n2\nBOWL\n4\n"));
+        assertTrue("bound twice: " + card, card.startsWith("RaviXI(1)\nIND\n6\nAUS\n5\nC\nJack Morrison\nVC\nKabir Singh\nWK\n1\nBAT\n4\nAR\n2\nBOWL\n4\n"));
 
         row(teams, 0).performClick();
         PreviewActivity preview = next(ch, PreviewActivity.class);
@@ -365,18 +373,33 @@ public class ClassicContestJobsTest extends AppTestBase {
 
     /** Taps C or VC on the captain screen's row of this player. */
     private static void captainRow(CaptainActivity cap, String name, int button) {
+        rowOf(cap, name).findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The captain screen's shown row of this player. */
+    private static View rowOf(CaptainActivity cap, String name) {
         ListView lv = cap.findViewById(R.id.playerList);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             Object o = lv.getAdapter().getItem(i);
             if (o instanceof PlayersGetSet && ((PlayersGetSet) o).getName().equals(name)) {
                 lv.setSelection(i);
                 shadowOf(Looper.getMainLooper()).idle();
-                lv.getChildAt(i - lv.getFirstVisiblePosition()).findViewById(button).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return lv.getChildAt(i - lv.getFirstVisiblePosition());
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** The captain screen's rows in their order: headers and player names. */
+    private static String captainList(CaptainActivity cap) {
+        ListView lv = cap.findViewById(R.id.playerList);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object o = lv.getAdapter().getItem(i);
+            out.append(o instanceof PlayersGetSet ? ((PlayersGetSet) o).getName() : o).append(i + 1 < lv.getAdapter().getCount() ? ", " : "");
+        }
+        return out.toString();
     }
 
     // Setup through the stand-in's own endpoints, as the logged-in user (or another seeded one).

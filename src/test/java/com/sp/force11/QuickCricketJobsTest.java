@@ -199,6 +199,11 @@ public class QuickCricketJobsTest extends AppTestBase {
         assertEquals(2, board.getAdapter().getItemCount());
         assertTrue(allText(row(board, 0)).contains("RaviXI\nTeam 1\nYou Won 🪙18\n108.0\nRank #1\n"));
         assertTrue(allText(row(board, 1)).contains("NehaStrikers\nTeam 1\n28.0\nRank #2\n"));
+
+        row(board, 1).performClick();
+        PreviewActivity preview = next(details, PreviewActivity.class);
+        String shown = allText(preview.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("/5\nAUS\n3\nENG\n2\n") && shown.contains("Batsmen\n\nGeorge Pike\n1.0 Pts\n") && shown.contains("Tyler Shaw\n0.0 Pts"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -129,8 +129,9 @@ public class CaptainActivity extends AppCompatActivity {
             }
         }
 
-        // The same list is passed as both lists, so the sort handlers below reorder exactly what
-        // the adapter shows.
+        // The same list is passed as both lists. The adapter groups its rows once, so each sort
+        // handler below sets a new adapter built from the sorted list; the C/VC flags stay on the
+        // shared players.
         adapter = new captainListAdapter(CaptainActivity.this, list, list, category,gv.getTeam1_name());
         playerList.setAdapter(adapter);
 
@@ -138,7 +139,7 @@ public class CaptainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Sorts the shared list in place, then re-sets the adapter so the ListView redraws
+                // Sorts the shared list in place, then sets a new adapter so the ListView redraws
                 // in the new order.
                 Collections.sort(list,
                         new Comparator<PlayersGetSet>() {
@@ -158,7 +159,7 @@ public class CaptainActivity extends AppCompatActivity {
                             }
                         });
 
-                playerList.setAdapter(adapter);
+                playerList.setAdapter(adapter = new captainListAdapter(CaptainActivity.this, list, list, category, gv.getTeam1_name()));
             }
         });
 
@@ -179,7 +180,7 @@ public class CaptainActivity extends AppCompatActivity {
                             }
                         });
 
-                playerList.setAdapter(adapter);
+                playerList.setAdapter(adapter = new captainListAdapter(CaptainActivity.this, list, list, category, gv.getTeam1_name()));
             }
         });
 
@@ -200,7 +201,7 @@ public class CaptainActivity extends AppCompatActivity {
                             }
                         });
 
-                playerList.setAdapter(adapter);
+                playerList.setAdapter(adapter = new captainListAdapter(CaptainActivity.this, list, list, category, gv.getTeam1_name()));
             }
         });
 
@@ -221,7 +222,7 @@ public class CaptainActivity extends AppCompatActivity {
                             }
                         });
 
-                playerList.setAdapter(adapter);
+                playerList.setAdapter(adapter = new captainListAdapter(CaptainActivity.this, list, list, category, gv.getTeam1_name()));
             }
         });
 

@@ -90,9 +90,9 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
         for (int j = 0; j < players.size(); j++) {
             MyTeamsPlayersGetSet zz = players.get(j);
             // This overwrites each player's team with "team1" or "team2" in the shared list. Every
-            // later reader sees the label instead of the original team value. Any player not on
-            // team1Id counts toward team2.
-            if (zz.getTeam().equals(list.get(position).getTeam1Id())) {
+            // later reader sees the label instead of the original team value. Any player neither on
+            // team1Id nor already labelled "team1" counts toward team2.
+            if (zz.getTeam().equals(list.get(position).getTeam1Id()) || zz.getTeam().equals("team1")) {
                 team1++;
                 zz.setTeam("team1");
             } else {
