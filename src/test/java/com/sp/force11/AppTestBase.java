@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.sp.force11.Activity.LoginActivity;
 import com.sp.force11.Activity.OTPActivity;
 
@@ -52,6 +53,12 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Volley network threads still alive: a started request queue holds four until it is stopped. */
+    protected static long volleyThreads() throws InterruptedException {
+        Thread.sleep(200);
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** Waits for the activity that `from` starts, checks its class and starts it. */
