@@ -46,6 +46,7 @@ public final class BackendServer {
     private final ExecutorService pool;
     private volatile Store store;
     private volatile Api api;
+    private volatile String failing;
 
     private BackendServer(HttpServer http, ExecutorService pool, Store store) {
         this.http = http;
@@ -86,12 +87,16 @@ public final class BackendServer {
     public synchronized void reset() {
         try {
             Store fresh = new Store(loadSeed(), "http://127.0.0.1:" + port());
+            failing = null;
             api = new Api(fresh);
             store = fresh;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
+
+    /** The next call to this endpoint answers 500, a server fault (tests reach the app's error paths with it). */
+    public void failNext(String endpoint) { failing = endpoint; }
 
     /** The last one-time code sent to this mobile number (the stand-in's SMS), or null. */
     public String lastOtp(String mobile) { return store.lastOtp.get(mobile); }
@@ -116,6 +121,10 @@ public final class BackendServer {
         JsonObject body;
         String path = ex.getRequestURI().getPath().substring("/api/".length());
         try {
+            if (path.equals(failing)) {
+                failing = null;
+                throw new IllegalStateException("failing " + path + " once, as asked");
+            }
             Req r = new Req();
             parseQuery(ex.getRequestURI().getRawQuery(), r.params);
             byte[] raw = readAll(ex.getRequestBody());

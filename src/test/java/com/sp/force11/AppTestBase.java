@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -91,6 +94,17 @@ public abstract class AppTestBase {
         if (bar != null) return allText(bar);
         String toast = ShadowToast.getTextOfLatestToast();
         return toast == null ? "" : toast;
+    }
+
+    /** Whether a progress dialog of this activity is still on screen. */
+    protected static boolean waiting(Activity activity) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing() && d.getOwnerActivity() == activity);
+    }
+
+    /** The "Something went wrong" dialog once it shows; its Retry button sends the call again. */
+    protected static AlertDialog retryDialog() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Every visible text under a view, one per line. */

@@ -91,6 +91,12 @@ public class LoginHomeJobsTest extends AppTestBase {
         assertEquals(View.GONE, login.findViewById(R.id.ReferCode).getVisibility());
         click(login, R.id.haveReferralCode);
         assertEquals(View.VISIBLE, login.findViewById(R.id.ReferCode).getVisibility());
+        type(login, R.id.ReferCode, "NOSUCH1");
+        type(login, R.id.mobileNumber, "9123456781");
+        click(login, R.id.btnNext);
+        idleUntil(() -> message(login).contains("Invalid refer code"));
+        assertTrue(message(login).contains("Invalid refer code"));
+        assertNull(shadowOf(login).getNextStartedActivity());
         type(login, R.id.ReferCode, "NEHA20");
         type(login, R.id.mobileNumber, "9123456781");
         click(login, R.id.btnNext);

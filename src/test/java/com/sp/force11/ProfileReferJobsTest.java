@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -153,7 +155,11 @@ public class ProfileReferJobsTest extends AppTestBase {
     @Test
     public void levelsOpenOneGroupAtATime() {
         friendSignsUpWith("9123400001", "RAVI10");
+        server().failNext(Constant.userAllReferList);
         LevelsEarningActivity levels = open(more(), R.id.levelsEarningLL, LevelsEarningActivity.class);
+        AlertDialog retry = retryDialog();
+        assertFalse(waiting(levels));
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ExpandableListView list = levels.findViewById(R.id.levelList);
         idleUntil(() -> list.getExpandableListAdapter() != null);
         String groups = screen(levels);

@@ -9,11 +9,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +29,9 @@ import com.sp.force11.Activity.RequestAmoutActivity;
 import com.sp.force11.Activity.TransactionHistoryActivity;
 import com.sp.force11.Activity.WalletActivity;
 import com.sp.force11.Activity.WithdrawActivity;
+import com.sp.force11.Adapter.TransactionAdapter;
 import com.sp.force11.Utils.CommonFunctions;
+import com.sp.force11.Utils.Constant;
 import com.sp.force11.Utils.UserSessionManager;
 
 import java.awt.image.BufferedImage;
@@ -136,6 +142,10 @@ public class WalletJobsTest extends AppTestBase {
         click(wallet, R.id.btnAddCash);
         assertEquals("Please enter amount first", waitMessage(wallet, "Please enter amount first").trim());
 
+        type(wallet, R.id.amount, " 12.5");
+        click(wallet, R.id.add50);
+        assertEquals("62.5", text(wallet, R.id.amount));
+        type(wallet, R.id.amount, "");
         click(wallet, R.id.add10);
         click(wallet, R.id.add50);
         click(wallet, R.id.add100);
@@ -155,9 +165,22 @@ public class WalletJobsTest extends AppTestBase {
         RequestAmoutActivity request = next(home, RequestAmoutActivity.class);
         idleUntil(() -> text(request, R.id.upiid).equals("force11@upi"));
         assertEquals("Force11 Payments", text(request, R.id.upiname));
+        server().failNext(Constant.getVersion);
+        request.getDetails();
+        idleUntil(() -> !waiting(request));
+        assertFalse(waiting(request));
         String amount = text(request, R.id.requestAmount);
         assertTrue(amount, amount.matches("₹ [0-9.]+"));
 
+        ConnectivityManager connectivity = (ConnectivityManager) request.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        click(request, R.id.btnAddCash);
+        waitMessage(request, "No Internet Available!!");
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        ViewGroup bar = request.getWindow().getDecorView().findViewWithTag("flashbar");
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        waitMessage(request, "Please enter transaction id");
         click(request, R.id.btnAddCash);
         waitMessage(request, "Please enter transaction id");
         type(request, R.id.txt, "UPI123456789");
@@ -173,6 +196,11 @@ public class WalletJobsTest extends AppTestBase {
         String rows = rowsAfter(history, 0);
         String row = rows.split("\n")[1];
         assertTrue(rows, row.startsWith("Deposit Request (UPI) ") && row.endsWith(" Pending"));
+        // The pending row's view reused for a completed transaction drops the label.
+        RecyclerView txns = ((RecyclerView) history.findViewById(R.id.transactionRV)).getChildAt(0).findViewById(R.id.transactionsRV);
+        TransactionAdapter.MyViewHolder reused = (TransactionAdapter.MyViewHolder) txns.findViewHolderForAdapterPosition(0);
+        ((TransactionAdapter) txns.getAdapter()).onBindViewHolder(reused, 1);
+        assertEquals(allText(txns.getChildAt(1)), allText(reused.itemView));
         assertEquals(Double.parseDouble(amount.substring(2)), Double.parseDouble(row.replaceAll(".* ₹ | Pending", "")), 0.001);
     }
 
@@ -214,6 +242,9 @@ public class WalletJobsTest extends AppTestBase {
         type(withdraw, R.id.amount, String.valueOf((int) balance + 1));
         click(withdraw, R.id.paytmLL);
         assertEquals("Insufficient balance to withdraw", message(withdraw));
+        type(withdraw, R.id.amount, " " + (balance + 0.5));
+        click(withdraw, R.id.paytmLL);
+        assertEquals("Insufficient balance to withdraw", message(withdraw));
         type(withdraw, R.id.amount, "0");
         click(withdraw, R.id.paytmLL);
         assertEquals("Please enter valid amount to withdraw", message(withdraw));
@@ -244,6 +275,8 @@ public class WalletJobsTest extends AppTestBase {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !picker.isShowing());
         assertEquals("1994-08-02", text(kyc, R.id.dob));
+        click(kyc, R.id.btnSubmit);
+        waitMessage(kyc, "Please upload your PAN card image");
         pickPicture(kyc, R.id.frontImageLL);
         click(kyc, R.id.btnSubmit);
 

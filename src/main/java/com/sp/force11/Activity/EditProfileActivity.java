@@ -382,9 +382,8 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // A POST response is not reused from Volley's cache, so every submit reaches the server.
         request.setShouldCache(false);
-        // With a 0 ms initial timeout, Volley's default HurlStack passes 0 to HttpURLConnection,
-        // where 0 means wait without limit.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Volley's default timeout, retry count and backoff multiplier.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -488,8 +487,8 @@ public class EditProfileActivity extends AppCompatActivity {
 
 
             request.setShouldCache(false);
-            // Same no-cache and zero-timeout setup as submitDetails.
-            request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            // Same no-cache and timeout setup as submitDetails.
+            request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(request);
         }
         else {
@@ -522,5 +521,11 @@ public class EditProfileActivity extends AppCompatActivity {
             e2.printStackTrace();
         }
         return byteArray;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -170,6 +170,7 @@ public class LevelsEarningActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     AppUtils.showLog(TAG, error.getMessage());
 
                     // networkResponse is null when no HTTP reply arrived, such as a timeout. Only
@@ -204,13 +205,12 @@ public class LevelsEarningActivity extends AppCompatActivity {
                 }
             };
             request.setShouldCache(false);
-            // Timeout 0 ms, one retry, backoff multiplier 2500. The multiplier scales the current
-            // timeout, so the retry still uses 0 + 0 × 2500 = 0 ms.
+            // Volley's default timeout and backoff multiplier, one retry.
             request.setRetryPolicy(
                     new DefaultRetryPolicy(
-                            0,
+                            DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                             1,
-                            2500
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                     ));
 
 

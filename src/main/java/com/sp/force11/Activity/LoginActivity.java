@@ -214,7 +214,7 @@ public class LoginActivity extends AppCompatActivity {
                 AppUtils.showLog(TAG,response);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
-                    // When "success" is false, the dialog is dismissed and nothing else happens.
+                    // When "success" is false, the server's message is shown.
                     if (jsonObject.getBoolean("success")) {
 
                         JSONObject data=jsonObject.getJSONObject("data");
@@ -227,6 +227,9 @@ public class LoginActivity extends AppCompatActivity {
                         // Reads mobileNumber again at response time, so edits made during the
                         // request are what OTPActivity receives.
                         startActivity(new Intent(LoginActivity.this, OTPActivity.class).putExtra("from","login").putExtra("mobile",mobileNumber.getText().toString()).putExtra("tempUser",tempUser));
+                    }
+                    else {
+                        AppUtils.showError(LoginActivity.this,jsonObject.getString("message"));
                     }
                 } catch (JSONException e) {
                     AppUtils.showLog(TAG,e.getMessage());
@@ -271,8 +274,8 @@ public class LoginActivity extends AppCompatActivity {
         // Adding request to request queue
 
         jsonObjReq.setShouldCache(false);
-        // One retry with a backoff multiplier of 1. The initial timeout is 0 ms.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(0,
+        // One retry with a backoff multiplier of 1, each try waiting Volley's default timeout.
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1f));
 

@@ -132,9 +132,9 @@ public class RequestAmoutActivity extends AppCompatActivity {
                         AppUtils.showError_withAction(RequestAmoutActivity.this, "No Internet Available!!", new Flashbar.OnActionTapListener() {
                             @Override
                             public void onActionTapped(Flashbar flashbar) {
-                                // The offline action calls submitDetails directly, without
-                                // repeating the id and screenshot checks above.
-                                submitDetails();
+                                // The offline action taps the button again, so the internet, id
+                                // and screenshot checks above run before any submit.
+                                btnAddCash.performClick();
                             }
                         });
                     }
@@ -283,12 +283,15 @@ public class RequestAmoutActivity extends AppCompatActivity {
 
 
                             } catch (JSONException e) {
+                                AppUtils.showLog(TAG, e.getMessage());
+                                AppUtils.showRetryOption(RequestAmoutActivity.this, (dialog, which) -> getDetails());
                             }
                         }
                     },
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressDialog.dismiss();
                             AppUtils.showLog(TAG, error.getMessage());
                             NetworkResponse networkResponse = error.networkResponse;
                             // Only a 401 ends the session. It clears the login, opens
@@ -313,9 +316,8 @@ public class RequestAmoutActivity extends AppCompatActivity {
             };
 
             request.setShouldCache(false);
-            // Zero initial timeout and one retry. The multiplier changes nothing, because the next
-            // timeout is 0 + 0 × 2500 = 0.
-            request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 2500f));
+            // Volley's default timeout and backoff multiplier, and one retry.
+            request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             referenceQueue.add((request));
 
         } else {
@@ -426,9 +428,8 @@ public class RequestAmoutActivity extends AppCompatActivity {
         };
 
         request.setShouldCache(false);
-        // One retry of the POST with zero timeout, and the multiplier of 1 keeps the timeout at
-        // zero.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
+        // One retry of the POST with Volley's default timeout, which the multiplier of 1 keeps.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1f));
         requestQueue.add(request);
 
     }
@@ -442,6 +443,7 @@ public class RequestAmoutActivity extends AppCompatActivity {
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
             fileInputStream.read(bytes);
+            fileInputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e1) {

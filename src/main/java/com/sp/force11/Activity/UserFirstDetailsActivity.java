@@ -245,9 +245,8 @@ public class UserFirstDetailsActivity extends AppCompatActivity {
         };
 
         request.setShouldCache(false);
-        // Timeout 0 ms with Volley's default retry count and backoff multiplier. On
-        // HttpURLConnection-based stacks a 0 timeout means no time limit.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Volley's default timeout, retry count and backoff multiplier.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -299,5 +298,11 @@ public class UserFirstDetailsActivity extends AppCompatActivity {
         session.LogOut();
         startActivity(new Intent(UserFirstDetailsActivity.this,LoginActivity.class));
         finishAffinity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

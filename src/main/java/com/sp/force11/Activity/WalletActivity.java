@@ -33,6 +33,7 @@ import com.sp.force11.Utils.Constant;
 import com.sp.force11.Utils.UserSessionManager;
 import com.yasenenko.flashbar.Flashbar;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -164,10 +165,9 @@ LinearLayout TransactionLL;
         if (amount.getText().toString().trim().equals("")) {
             amount.setText(String.valueOf(incrementValue)); // Set only the increment value if empty
         } else {
-            // The field must hold a whole number here, because Integer.parseInt throws on anything
-            // else, such as "12.5".
-            int amt = Integer.parseInt(amount.getText().toString());
-            amount.setText(String.valueOf(amt + incrementValue)); // Set the updated amount
+            // The field may hold a fraction or spaces, e.g. " 12.5" plus 50 gives "62.5".
+            BigDecimal amt = new BigDecimal(amount.getText().toString().trim());
+            amount.setText(amt.add(BigDecimal.valueOf(incrementValue)).toPlainString()); // Set the updated amount
         }
 
     }
@@ -245,7 +245,7 @@ LinearLayout TransactionLL;
             stringRequest.setShouldCache(false);
             // Arguments are initial timeout in ms, max retries and backoff multiplier, so Volley
             // resends this POST at most once.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 2500));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             referenceQueue.add(stringRequest);
         } else {
             AppUtils.showError_withAction(this, "No Internet", new Flashbar.OnActionTapListener() {
@@ -404,5 +404,11 @@ LinearLayout TransactionLL;
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        referenceQueue.stop();
     }
 }

@@ -172,7 +172,7 @@ public class WithdrawActivity extends AppCompatActivity {
             AppUtils.customToast(WithdrawActivity.this, "Please enter amount first");
             temp = false;
         } else {
-            int amt = Integer.parseInt(amount.getText().toString());
+            double amt = Double.parseDouble(amount.getText().toString());
             // Amounts up to 50 pass without a verified account; anything above 50 needs
             // verification. Zero is not above 50, so it always reaches the next check.
             if (amt > 50 && !session.getAccountVerified()) {
@@ -281,7 +281,7 @@ public class WithdrawActivity extends AppCompatActivity {
                 // stored response.
                 request.setShouldCache(false);
                 request.setRetryPolicy(new DefaultRetryPolicy(
-                        0,
+                        DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(request);
@@ -376,7 +376,7 @@ public class WithdrawActivity extends AppCompatActivity {
         };
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);

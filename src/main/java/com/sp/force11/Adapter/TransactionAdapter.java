@@ -42,11 +42,12 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         holder.RsTV.setText("₹ "+list.get(i).getAmount());
 
 
-        // Only a payment status of 0 sets the label to "Pending" and makes it visible.
+        // Only a payment status of 0 sets the label to "Pending" and makes it visible; a reused
+        // row hides it for any other status.
         if (list.get(i).getPaymentStatus() == 0){
             holder.statusTr.setText("Pending");
             holder.statusTr.setVisibility(View.VISIBLE);
-        }
+        } else holder.statusTr.setVisibility(View.GONE);
     }
 
     @Override

@@ -314,8 +314,7 @@ public class IDProofFragment extends Fragment {
     //Submit user pan details
 
     void submitDetails() {
-        // frontImageFile must already hold a cropped image. getByteData() reads its path with no
-        // null check.
+        // Without a cropped front image no "image" part is sent, and the server's refusal is shown.
         progressDialog.show();
         String url = Constant.base_url + Constant.uploadIdProof;
         showLog(TAG, url);
@@ -408,16 +407,16 @@ public class IDProofFragment extends Fragment {
             protected Map<String, DataPart> getByteData() {
                 Map<String, DataPart> params = new HashMap<>();
                 // The whole file is read into memory as one part named "image".
-                params.put("image", new DataPart("front_image" + ".png", convertToByte(frontImageFile.getAbsolutePath()), "image/jpg"));
+                if (frontImageFile != null)
+                    params.put("image", new DataPart("front_image" + ".png", convertToByte(frontImageFile.getAbsolutePath()), "image/jpg"));
                 return params;
             }
         };
 
         request.setShouldCache(false);
-        // Timeout 0 ms, at most 1 retry, backoff multiplier 1. Volley's HttpURLConnection stack
-        // treats a 0 timeout as no timeout. setShouldCache(false) keeps the response out of
-        // Volley's cache.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1 * 1, 1));
+        // Volley's default timeout, at most 1 retry, backoff multiplier 1. setShouldCache(false)
+        // keeps the response out of Volley's cache.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1 * 1, 1));
         requestQueue.add(request);
     }
 
@@ -435,6 +434,7 @@ public class IDProofFragment extends Fragment {
         try {
             fileInputStream = new FileInputStream(file);
             fileInputStream.read(b);
+            fileInputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -547,8 +547,8 @@ public class IDProofFragment extends Fragment {
         };
 
         request.setShouldCache(false);
-        // Same policy as the upload: 0 ms timeout, 1 retry, multiplier 1.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        // Same policy as the upload: default timeout, 1 retry, multiplier 1.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1));
         requestQueue.add(request);
     }
 
@@ -601,5 +601,11 @@ public class IDProofFragment extends Fragment {
 
         mDatePicker.getDatePicker().setFirstDayOfWeek(Calendar.MONDAY);
         mDatePicker.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 }
