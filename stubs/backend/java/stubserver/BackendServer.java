@@ -95,8 +95,8 @@ public final class BackendServer {
         }
     }
 
-    /** The next call to this endpoint answers 500, a server fault (tests reach the app's error paths with it). */
-    public void failNext(String endpoint) { failing = endpoint; }
+    /** Calls to this endpoint answer 500, a server fault, until fail(null) or reset() (tests reach the app's error paths with it). */
+    public void fail(String endpoint) { failing = endpoint; }
 
     /** The last one-time code sent to this mobile number (the stand-in's SMS), or null. */
     public String lastOtp(String mobile) { return store.lastOtp.get(mobile); }
@@ -121,10 +121,7 @@ public final class BackendServer {
         JsonObject body;
         String path = ex.getRequestURI().getPath().substring("/api/".length());
         try {
-            if (path.equals(failing)) {
-                failing = null;
-                throw new IllegalStateException("failing " + path + " once, as asked");
-            }
+            if (path.equals(failing)) throw new IllegalStateException("failing " + path + ", as asked");
             Req r = new Req();
             parseQuery(ex.getRequestURI().getRawQuery(), r.params);
             byte[] raw = readAll(ex.getRequestBody());

@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.NetworkDispatcher;
 import com.sp.force11.Activity.LoginActivity;
 import com.sp.force11.Activity.OTPActivity;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -98,13 +104,33 @@ public abstract class AppTestBase {
 
     /** Whether a progress dialog of this activity is still on screen. */
     protected static boolean waiting(Activity activity) {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing() && d.getOwnerActivity() == activity);
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == activity);
     }
 
     /** The "Something went wrong" dialog once it shows; its Retry button sends the call again. */
     protected static AlertDialog retryDialog() {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The ratings of the visible rating bars under a view, in order. */
+    protected static void collectRatings(View view, List<Float> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof RatingBar) out.add(((RatingBar) view).getRating());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectRatings(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** The view of the activity's fragment of that class (e.g. a pager page), once it exists. */
+    protected static View fragmentView(FragmentActivity activity, Class<? extends Fragment> cls) {
+        idleUntil(() -> find(activity, cls) != null);
+        return find(activity, cls).getView();
+    }
+
+    protected static Fragment find(FragmentActivity activity, Class<? extends Fragment> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (cls.isInstance(f) && f.getView() != null) return f;
+        return null;
     }
 
     /** Every visible text under a view, one per line. */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,6 +175,12 @@ public class ClassicContestJobsTest extends AppTestBase {
         idleUntil(() -> teams.getAdapter().getItemCount() == 2);
         assertEquals("My Teams (2)", tabText(ch, 2));
         assertTrue(allText(row(teams, 1)).startsWith("RaviXI(2)\nIND\n6\nAUS\n5\nC\nRohan Desai\nVC\nKabir Singh\n"));
+
+        // The system rebuilds the screen, as on rotation: the restored My Teams page counts again.
+        ChallengesActivity again = chc.recreate().get();
+        list(again, MyTeamsFragment.class, R.id.teams);
+        idleUntil(() -> tabText(again, 2).equals("My Teams (2)"));
+        assertEquals("My Teams (2)", tabText(again, 2));
     }
 
     @Test
@@ -231,6 +238,13 @@ public class ClassicContestJobsTest extends AppTestBase {
         click(choose, R.id.btnJoin);
         assertEquals("You can select only 1 teams only.", message(choose).trim());
         row(teams, 0).findViewById(R.id.switchTeamSelection).performClick();
+        // A card's view reused for the other team shows that team's pick.
+        RecyclerView.ViewHolder first = teams.findViewHolderForAdapterPosition(0);
+        CompoundButton box = first.itemView.findViewById(R.id.switchTeamSelection);
+        ((RecyclerView.Adapter) teams.getAdapter()).bindViewHolder(first, 1);
+        assertTrue(box.isChecked());
+        ((RecyclerView.Adapter) teams.getAdapter()).bindViewHolder(first, 0);
+        assertFalse(box.isChecked());
         click(choose, R.id.btnJoin);
         confirm("Entry Fee : ₹ 50\nUsable Balance : ₹ 100");
         idleUntil(choose::isFinishing);

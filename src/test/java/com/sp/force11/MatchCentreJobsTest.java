@@ -18,15 +18,21 @@ import com.sp.force11.Activity.HomeActivity;
 import com.sp.force11.Activity.LiveChallengeDetailsActivity;
 import com.sp.force11.Activity.LiveChallengesActivity;
 import com.sp.force11.Activity.MyMatchesActivity;
+import com.sp.force11.Activity.OverFantasy.ChallengeOversDetailsActivity;
+import com.sp.force11.Activity.OverFantasy.OverChallengesActivity;
 import com.sp.force11.Activity.OverFantasy.OversActivity;
 import com.sp.force11.Activity.PreviewActivity;
 import com.sp.force11.Fragment.MyMatchesFragment;
+import com.sp.force11.Fragment.OverFantasy.LeaderboardUpcomingOversFragment;
+import com.sp.force11.Fragment.OverFantasy.OverChallengesFragment;
 import com.sp.force11.Utils.UserSessionManager;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -165,7 +171,7 @@ public class MatchCentreJobsTest extends AppTestBase {
     }
 
     @Test
-    public void myMatchesQuickPageOpensJoinedOvers() {
+    public void myMatchesQuickPageOpensJoinedOvers() throws Exception {
         HomeActivity home = next(loginThroughOtp(SEEDED_MOBILE), HomeActivity.class);
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         click(home, R.id.myMatchesLL);
@@ -189,6 +195,24 @@ public class MatchCentreJobsTest extends AppTestBase {
         // the joined first over and the third, not started; not the second, started without the user
         String shown = allText(list);
         assertTrue(shown, shown.startsWith("1st Over (ENG)\n7/1\n") && shown.contains("3rd Over (ENG)") && !shown.contains("2nd Over"));
+
+        // the user's over team joins the third over's free contest; opened from this started match, its preview keeps the stars
+        post(new UserSessionManager(my).getUserAuth(), "overfantasy/joinleague", "matchchallengeid=m2-o3-free&teamid=OT1");
+        list.getChildAt(1).performClick();
+        OverChallengesActivity contests = next(overs, OverChallengesActivity.class);
+        RecyclerView free = fragmentView(contests, OverChallengesFragment.class).findViewById(R.id.challenges);
+        idleUntil(() -> free.getChildCount() > 0);
+        assertEquals("Free Over Contest\n", allText(free.getChildAt(0)));
+        free.getChildAt(1).performClick();
+        ChallengeOversDetailsActivity details = next(contests, ChallengeOversDetailsActivity.class);
+        RecyclerView board = fragmentView(details, LeaderboardUpcomingOversFragment.class).findViewById(R.id.leaderboardRV);
+        idleUntil(() -> board.getChildCount() > 0);
+        board.getChildAt(0).performClick();
+        PreviewActivity preview = next(details, PreviewActivity.class);
+        List<Float> ratings = new ArrayList<>();
+        collectRatings(preview.getWindow().getDecorView(), ratings);
+        ratings.sort(null);
+        assertEquals(List.of(1f, 2f, 3f), ratings);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -155,10 +155,11 @@ public class ProfileReferJobsTest extends AppTestBase {
     @Test
     public void levelsOpenOneGroupAtATime() {
         friendSignsUpWith("9123400001", "RAVI10");
-        server().failNext(Constant.userAllReferList);
+        server().fail(Constant.userAllReferList);
         LevelsEarningActivity levels = open(more(), R.id.levelsEarningLL, LevelsEarningActivity.class);
         AlertDialog retry = retryDialog();
         assertFalse(waiting(levels));
+        server().fail(null);
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ExpandableListView list = levels.findViewById(R.id.levelList);
         idleUntil(() -> list.getExpandableListAdapter() != null);

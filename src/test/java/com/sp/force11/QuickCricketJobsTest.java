@@ -294,30 +294,11 @@ public class QuickCricketJobsTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void collectRatings(View view, List<Float> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof RatingBar) out.add(((RatingBar) view).getRating());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectRatings(((ViewGroup) view).getChildAt(i), out);
-    }
-
     private static View contestRow(RecyclerView list, String text) {
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
             if (allText(row(list, i)).contains(text)) return row(list, i);
         throw new AssertionError("no contest row with " + text);
-    }
-
-    /** The view of the activity's fragment of that class (e.g. a pager page), once it exists. */
-    private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> cls) {
-        idleUntil(() -> find(activity, cls) != null);
-        return find(activity, cls).getView();
-    }
-
-    private static Fragment find(FragmentActivity activity, Class<? extends Fragment> cls) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (cls.isInstance(f) && f.getView() != null) return f;
-        return null;
     }
 
     /** The view of a list row, laying the list out first so the row exists. */

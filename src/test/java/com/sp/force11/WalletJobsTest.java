@@ -165,10 +165,11 @@ public class WalletJobsTest extends AppTestBase {
         RequestAmoutActivity request = next(home, RequestAmoutActivity.class);
         idleUntil(() -> text(request, R.id.upiid).equals("force11@upi"));
         assertEquals("Force11 Payments", text(request, R.id.upiname));
-        server().failNext(Constant.getVersion);
+        server().fail(Constant.getVersion);
         request.getDetails();
         idleUntil(() -> !waiting(request));
         assertFalse(waiting(request));
+        server().fail(null);
         String amount = text(request, R.id.requestAmount);
         assertTrue(amount, amount.matches("₹ [0-9.]+"));
 

@@ -304,7 +304,9 @@ public class CreateTeamActivity extends AppCompatActivity {
                         }
 
                         // One empty list per position is created first, so index i lines up with
-                        // player_position index i before filling.
+                        // player_position index i before filling; a retry's lists replace the
+                        // earlier attempt's.
+                        listSinglePlayers.clear();
                         for (PlayerPosition zz : player_position) {
                             listSinglePlayers.add(new ArrayList());
                         }
@@ -416,5 +418,11 @@ public class CreateTeamActivity extends AppCompatActivity {
         public CharSequence getPageTitle(int position) {
             return player_position.get(position).getName();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

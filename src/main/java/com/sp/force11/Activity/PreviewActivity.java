@@ -364,10 +364,10 @@ public class PreviewActivity extends AppCompatActivity {
                     playingstatus.setVisibility(View.VISIBLE);
                     playingstatus.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#DD0000")));
                 } else {
-                    starValue.setVisibility(View.GONE);
+                    playingstatus.setVisibility(View.GONE);
                 }
             } else {
-                starValue.setVisibility(View.GONE);
+                playingstatus.setVisibility(View.GONE);
             }
 
             // Only an exact "team1" uses the team 1 colour; every other value takes the team 2

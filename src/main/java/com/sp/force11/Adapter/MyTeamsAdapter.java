@@ -104,6 +104,7 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
                 captainId = zz.getId();
                 if (!zz.getPlayerimg().equals(""))
                     Picasso.get().load(zz.getPlayerimg()).into(holder.captainImage);
+                else holder.captainImage.setImageResource(R.drawable.logo);
                 // The team1 name is accepted as well as the "team1" label. An empty team colour
                 // skips all captain styling.
                 if (zz.getTeam().equals("team1")||zz.getTeam().equals(gv.getTeam1_name())){
@@ -161,6 +162,7 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
                 holder.viceCaptainName.setText(zz.getName());
                 if (!zz.getPlayerimg().equals(""))
                     Picasso.get().load(zz.getPlayerimg()).into(holder.viceCaptainImage);
+                else holder.viceCaptainImage.setImageResource(R.drawable.logo);
                 if (zz.getTeam().equals("team1")||zz.getTeam().equals(gv.getTeam1_name())) {
                     if(!gv.getTeam1Color().equals("")){
                         holder.viceCaptainImage.setBorderColor(Color.parseColor(gv.getTeam1Color()));
@@ -261,6 +263,8 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
             public void onClick(View view) {
                 // Each player is converted to PlayersGetSet for the preview screen. The team field
                 // already holds the "team1"/"team2" label set above.
+                // Without a sport category there are no positions to lay the preview out by.
+                if (sport_category == null) return;
                 ArrayList<PlayersGetSet> selected = new ArrayList<>();
                 ArrayList<PlayerPosition> player_position = sport_category.getPlayer_positions();
 
@@ -319,7 +323,8 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
             holder.teamRL.setForeground(null);
         }
         // This only updates the picked flag on the model. The overlay above changes only on the
-        // next bind.
+        // next bind. The checkbox then shows this team's flag, as a recycled holder may carry
+        // another team's.
         holder.switchTeamSelection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -329,6 +334,7 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
                     list.get(position).setPicked(false);
             }
         });
+        holder.switchTeamSelection.setChecked(list.get(position).isPicked());
     }
 
     @Override

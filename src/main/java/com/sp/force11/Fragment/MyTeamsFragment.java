@@ -66,12 +66,17 @@ public class MyTeamsFragment extends Fragment {
         this.Status = activation_status;
     }
 
+    /** Used when the system recreates the fragment; the status then comes from the "from" argument. */
+    public MyTeamsFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             match_key = getArguments().getString("match_key");
             from = getArguments().getString("from");
+            if (Status == null) Status = from;
         }
     }
 
