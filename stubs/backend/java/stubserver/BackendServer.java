@@ -47,6 +47,8 @@ public final class BackendServer {
     private volatile Store store;
     private volatile Api api;
     private volatile String failing;
+    /** Tests: each API call is answered only after this many ms (a stalled connection); reset() clears it. */
+    public volatile long stallMs;
 
     private BackendServer(HttpServer http, ExecutorService pool, Store store) {
         this.http = http;
@@ -90,6 +92,7 @@ public final class BackendServer {
             failing = null;
             api = new Api(fresh);
             store = fresh;
+            stallMs = 0;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -120,6 +123,11 @@ public final class BackendServer {
         int code = 200;
         JsonObject body;
         String path = ex.getRequestURI().getPath().substring("/api/".length());
+        try {
+            if (stallMs > 0) Thread.sleep(stallMs);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         try {
             if (path.equals(failing)) throw new IllegalStateException("failing " + path + ", as asked");
             Req r = new Req();

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -45,6 +52,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Quick cricket (J18-J22): overs, over contests, joining with stars and timed answers, live overs, previews. */
@@ -73,11 +83,15 @@ public class QuickCricketJobsTest extends AppTestBase {
     }
 
     @Test
-    public void overContestsByCategoryAndDetails() {
+    public void overContestsByCategoryAndDetails() throws Exception {
         OverChallengesActivity challenges = openOverContests("IND", 0);
         RecyclerView list = fragmentView(challenges, OverChallengesFragment.class).findViewById(R.id.challenges);
         idleUntil(() -> list.getAdapter() != null);
         assertEquals(6, list.getAdapter().getItemCount());
+        // A refresh's new adapter leaves no request queue of the old one running.
+        long threads = volleyThreads();
+        refresh(fragmentView(challenges, OverChallengesFragment.class), list);
+        assertEquals(threads, volleyThreads());
         assertEquals("Free Over Contest\n", allText(row(list, 0)));
         assertTrue(allText(row(list, 1)).contains("Net Practice\nEntry\n₹0\n1 Spots joined\nUnlimited Spots\n"));
         assertEquals("Over Duel\n", allText(row(list, 2)));
@@ -108,7 +122,7 @@ public class QuickCricketJobsTest extends AppTestBase {
         OverChallengesActivity challenges = next(overs, OverChallengesActivity.class);
         String before = walletTotal(challenges);
 
-        StarsActivity stars = pickTeamAndStars(challenges, "₹12");
+        StarsActivity stars = pickTeamAndStars(challenges, "₹12").get();
         Dialog q1 = openQuestions(stars);
         assertEquals("Question 1", ((TextView) q1.findViewById(R.id.questionsNumber)).getText().toString());
         assertEquals("00 : 09", ((TextView) q1.findViewById(R.id.timer)).getText().toString());
@@ -139,10 +153,48 @@ public class QuickCricketJobsTest extends AppTestBase {
     }
 
     @Test
-    public void previewOwnOverTeamWithAnswers() {
+    public void refusedJoinAsksAgainFromTheFirstQuestionAndLeavingStopsTheCountDown() {
         OversActivity overs = openOvers("IND");
         row(overs.findViewById(R.id.overs), 0).performClick();
-        StarsActivity stars = pickTeamAndStars(next(overs, OverChallengesActivity.class), "Net Practice");
+        OverChallengesActivity challenges = next(overs, OverChallengesActivity.class);
+        StarsActivity first = pickTeamAndStars(challenges, "Net Practice").get();
+        answer(answer(answer(openQuestions(first), 0), 0), 0);
+        idleUntil(first::isFinishing);
+        // The same contest again from the list: its limit of one team refuses the join and the screen stays.
+        ActivityController<StarsActivity> again = pickTeamAndStars(challenges, "Net Practice");
+        answer(answer(answer(openQuestions(again.get()), 0), 0), 0);
+        idleUntil(() -> message(again.get()).contains("You can join only 1 team"));
+        assertTrue(message(again.get()), message(again.get()).contains("You can join only 1 team"));
+        click(again.get(), R.id.btnContinue);
+        Dialog q1 = openQuestions(again.get());
+        assertEquals("Question 1", ((TextView) q1.findViewById(R.id.questionsNumber)).getText().toString());
+
+        // Backing out of the question and leaving the screen: no question opens after it is gone.
+        q1.cancel();
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(q1, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void overTeamScreenOpenedOfflineIgnoresContinueAndPreview() {
+        OverChallengesActivity challenges = openOverContests("IND", 0);
+        RecyclerView list = fragmentView(challenges, OverChallengesFragment.class).findViewById(R.id.challenges);
+        contestRow(list, "Net Practice").findViewById(R.id.entryFee).performClick();
+        idleUntil(() -> shadowOf(challenges).peekNextStartedActivity() != null);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CreateOversTeamActivity create = next(challenges, CreateOversTeamActivity.class);
+        assertTrue(message(create), message(create).contains("No Internet Available!!"));
+        click(create, R.id.btnContinue);
+        click(create, R.id.btnPreview);
+        assertEquals(null, shadowOf(create).peekNextStartedActivity());
+    }
+
+    @Test
+    public void previewOwnOverTeamWithAnswers() throws Exception {
+        OversActivity overs = openOvers("IND");
+        row(overs.findViewById(R.id.overs), 0).performClick();
+        StarsActivity stars = pickTeamAndStars(next(overs, OverChallengesActivity.class), "Net Practice").get();
         Dialog q2 = answer(openQuestions(stars), 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         answer(nextDialog(q2), 3);
@@ -163,7 +215,14 @@ public class QuickCricketJobsTest extends AppTestBase {
         assertEquals(null, shadowOf(details).peekNextStartedActivity());
 
         assertEquals("RaviXI\nT1\n", allText(row(board, 0)));
+        // On a stalled connection the team call gives up (2.5 s, then 5 s on its one retry) and offers a retry.
+        server().stallMs = 30_000;
         row(board, 0).performClick();
+        Thread.sleep(8_000);
+        idleUntil(QuickCricketJobsTest::retryShown);
+        assertTrue(retryShown());
+        server().stallMs = 0;
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PreviewActivity preview = next(details, PreviewActivity.class);
         String shown = allText(preview.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Rohan Desai\n9.0 Cr") && shown.contains("Varun Nair\n8.5 Cr"));
@@ -181,7 +240,7 @@ public class QuickCricketJobsTest extends AppTestBase {
     }
 
     @Test
-    public void liveOverScoreContestsAndRanks() {
+    public void liveOverScoreContestsAndRanks() throws Exception {
         OversActivity overs = openOvers("AUS");
         row(overs.findViewById(R.id.overs), 0).performClick();
         OverLiveChallengesActivity live = next(overs, OverLiveChallengesActivity.class);
@@ -191,6 +250,10 @@ public class QuickCricketJobsTest extends AppTestBase {
         RecyclerView mine = fragmentView(live, MyOverContestJoinedFragment.class).findViewById(R.id.challenges);
         String contest = allText(row(mine, 0));
         assertTrue(contest, contest.contains("RaviXI - T1\nWon ₹18.0\n108.0 Points\n#1\n"));
+        // A refresh's new adapter leaves no request queue of the old one running.
+        long threads = volleyThreads();
+        refresh(fragmentView(live, MyOverContestJoinedFragment.class), mine);
+        assertEquals(threads, volleyThreads());
 
         row(mine, 0).performClick();
         LiveChallengeOverDetailsActivity details = next(live, LiveChallengeOverDetailsActivity.class);
@@ -243,7 +306,7 @@ public class QuickCricketJobsTest extends AppTestBase {
     }
 
     /** The contest's fee button, the first players of each position (two bowlers), then the three stars. */
-    private static StarsActivity pickTeamAndStars(OverChallengesActivity challenges, String contest) {
+    private static ActivityController<StarsActivity> pickTeamAndStars(OverChallengesActivity challenges, String contest) {
         RecyclerView list = fragmentView(challenges, OverChallengesFragment.class).findViewById(R.id.challenges);
         contestRow(list, contest).findViewById(R.id.entryFee).performClick();
         CreateOversTeamActivity create = next(challenges, CreateOversTeamActivity.class);
@@ -255,7 +318,8 @@ public class QuickCricketJobsTest extends AppTestBase {
                     for (int k = 1; k < pick.length; k++) row(f.getView().findViewById(R.id.playersRV), Integer.parseInt(pick[k])).performClick();
         }
         click(create, R.id.btnContinue);
-        StarsActivity stars = next(create, StarsActivity.class);
+        ActivityController<StarsActivity> controller = start(create, StarsActivity.class);
+        StarsActivity stars = controller.get();
         ListView players = stars.findViewById(R.id.playerList);
         int[] starIds = {R.id.star1, R.id.star2, R.id.star3};
         int s = 0;
@@ -268,7 +332,32 @@ public class QuickCricketJobsTest extends AppTestBase {
         assertTrue(stars.findViewById(R.id.btnContinue).isEnabled());
         click(stars, R.id.btnContinue);
         idleUntil(create::isFinishing);
-        return stars;
+        return controller;
+    }
+
+    /** As next, keeping the controller to drive the activity's lifecycle. */
+    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    /** The page's pull-to-refresh, then waits until the list has a new adapter. */
+    private static void refresh(View page, RecyclerView list) throws ReflectiveOperationException {
+        RecyclerView.Adapter<?> old = list.getAdapter();
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(page.findViewById(R.id.swipeRefresh))).onRefresh();
+        idleUntil(() -> list.getAdapter() != old);
+    }
+
+    /** The "Oops!" dialog with Retry is showing. */
+    private static boolean retryShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
     }
 
     /** After the team is saved: OK on the "answer questions" dialog; returns the first question. */

@@ -155,7 +155,10 @@ public class CreateOversTeamActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 // The selection is rebuilt from the flags on every tap, so it reflects the current
-                // picks. This needs list and sport_category from a successful load.
+                // picks. This needs list and sport_category from a successful load; before one the
+                // tap does nothing.
+                if (list == null || sport_category == null)
+                    return;
                 selected = new ArrayList<>();
                 for (PlayersGetSet zz : list) {
                     if (zz.isSelected())
@@ -186,6 +189,8 @@ public class CreateOversTeamActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                if (list == null || sport_category == null)
+                    return;
                 selected = new ArrayList<>();
                 for (PlayersGetSet zz : list) {
                     if (zz.isSelected())
@@ -217,6 +222,12 @@ public class CreateOversTeamActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     /**
      * The progress dialog is dismissed on every response and failure path before anything else.
      */
@@ -240,7 +251,8 @@ public class CreateOversTeamActivity extends AppCompatActivity {
                         maxPlayers.setText(" /" + sport_category.getMax_players());
 
                         // One empty list is added per position, in the same order, so indexes line
-                        // up with player_position.
+                        // up with player_position. Those of an earlier load are dropped first.
+                        listSinglePlayers.clear();
                         for (PlayerPosition zz : player_position)
                             listSinglePlayers.add(new ArrayList<PlayersGetSet>());
 

@@ -98,6 +98,12 @@ public class LiveChallengeOverDetailsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     //load data into layouts
     void LoadData(){
 

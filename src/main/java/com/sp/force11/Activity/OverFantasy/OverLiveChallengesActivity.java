@@ -311,12 +311,11 @@ public class OverLiveChallengesActivity extends AppCompatActivity {
                                 // pad the over with empty balls up to six
                                 if(lastBall != 6){
                                     // Fills the rest of the over with blank balls so six slots
-                                    // always show. They are appended counting down from 6, after
-                                    // the real balls. Example: if the last ball is "4", balls "6"
-                                    // and then "5" are added. An empty over (lastBall 0) gets six
-                                    // blanks, 6 down to 1. If lastBall is above 6, nothing is
-                                    // added.
-                                    for(int i=6; i>lastBall; i--){
+                                    // always show. They are appended in order after the real
+                                    // balls. Example: if the last ball is "4", balls "5" and then
+                                    // "6" are added. An empty over (lastBall 0) gets six blanks,
+                                    // 1 to 6. If lastBall is above 6, nothing is added.
+                                    for(int i=lastBall+1; i<=6; i++){
                                         Score ob = new Score();
                                         ob.setScore("");
                                         ob.setBall(String.valueOf(i));

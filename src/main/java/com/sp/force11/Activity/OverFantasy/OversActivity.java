@@ -136,6 +136,12 @@ public class OversActivity extends AppCompatActivity {
             });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     /**
      * Fetches the overs for gv's match key with the session's auth token. Every success replaces
      * the adapter with a new one built from the filtered list.

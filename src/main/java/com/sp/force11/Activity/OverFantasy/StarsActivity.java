@@ -86,6 +86,8 @@ public class StarsActivity extends AppCompatActivity {
      * advance it by one, and the run ends when it equals the list size.
      */
     int current_question = 0;
+    /** The count-down of the question on screen. */
+    CountDownTimer ct;
     /**
      * Holds one entry per answered question, in question order, so entry i pairs with
      * questions_list item i when the answers are sent.
@@ -222,8 +224,10 @@ public class StarsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (cd.isConnectingToInternet()) {
-                    // Answers start empty for this team, so entry i lines up with question i.
+                    // Answers start empty and questions from the first for this team, so entry i
+                    // lines up with question i.
                     selectedAnswer = new ArrayList<>();
+                    current_question = 0;
                     dialog.dismiss();
                     LoadQuestions(teamID);
                 }
@@ -246,7 +250,7 @@ public class StarsActivity extends AppCompatActivity {
         TextView timer = (TextView) dialog.findViewById(R.id.timer);
 
         // Each question has 10 seconds; on timeout an empty answer is recorded
-        CountDownTimer ct = new CountDownTimer(10000, 1000) {
+        ct = new CountDownTimer(10000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows minutes and seconds. Example: 9500 ms left gives "00 : 09".
@@ -360,6 +364,15 @@ public class StarsActivity extends AppCompatActivity {
         dialog.getWindow().setLayout(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A count-down still running would open the next question on the closed screen.
+        if (ct != null)
+            ct.cancel();
+        requestQueue.stop();
     }
 
     /**

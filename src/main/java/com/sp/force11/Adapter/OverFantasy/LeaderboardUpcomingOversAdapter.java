@@ -124,6 +124,13 @@ public class LeaderboardUpcomingOversAdapter extends RecyclerView.Adapter<Leader
         return list.size();
     }
 
+    /** Called when the list gets another adapter, e.g. on a refresh: this one's queue is done with. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        requestQueue.stop();
+    }
+
     class LeaderboardViewHolder extends RecyclerView.ViewHolder {
         CircleImageView userImage;
         TextView teamName, teamNumber;
@@ -294,9 +301,9 @@ public class LeaderboardUpcomingOversAdapter extends RecyclerView.Adapter<Leader
         // Caching is off, so each tap fetches the team from the server again.
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                DefaultRetryPolicy.DEFAULT_TIMEOUT_MS));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 }

@@ -143,4 +143,11 @@ public class LiveOverChallengeListAdapter extends RecyclerView.Adapter<LiveOverC
     public int getItemCount() {
         return list.size();
     }
+
+    /** Called when the list gets another adapter, e.g. on a refresh: this one's queue is done with. */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        requestQueue.stop();
+    }
 }

@@ -172,6 +172,7 @@ public class OverChallengeListAdapter extends RecyclerView.Adapter<OverChallenge
             holder.teamCountLL.setVisibility(View.VISIBLE);
             holder.teamCountRV.setLayoutManager(new LinearLayoutManager(context));
             holder.teamCountRV.setVisibility(View.GONE);
+            holder.showRV.setImageDrawable(context.getDrawable(R.drawable.ic_down));
             holder.teamCountRV.setAdapter(new joinedTeamOverContestAdapter(context, list.get(position).getUserTeams()));
             holder.teamCount.setText("Joined with " + list.get(position).getUserTeams().size() + " Teams");
             // A one-element array holds the expanded flag so the anonymous listener can change it.
@@ -210,6 +211,13 @@ public class OverChallengeListAdapter extends RecyclerView.Adapter<OverChallenge
     @Override
     public int getItemCount() {
         return list.size();
+    }
+
+    /** Called when the list gets another adapter, e.g. on a refresh: this one's queue is done with. */
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        requestQueue.stop();
     }
 
     /**

@@ -68,9 +68,9 @@ public class OversAdapter extends RecyclerView.Adapter<OversAdapter.OversViewHol
         holder.overScore.setText(runs + "/" + wickets);
         // fill the over up to six balls with empty placeholders
         if (lastBall != 6) {
-            // For example, with lastBall 4 two placeholders are appended, numbered 6 then 5. With
+            // For example, with lastBall 4 two placeholders are appended, numbered 5 then 6. With
             // no scores all six are placeholders. A lastBall above 6 adds none.
-            for (int i = 6; i > lastBall; i--) {
+            for (int i = lastBall + 1; i <= 6; i++) {
                 Score ob = new Score();
                 ob.setScore("");
                 ob.setBall(String.valueOf(i));

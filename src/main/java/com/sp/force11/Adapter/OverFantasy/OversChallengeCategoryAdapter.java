@@ -190,6 +190,13 @@ public class OversChallengeCategoryAdapter extends RecyclerView.Adapter<OversCha
         return list.size();
     }
 
+    /** Called when the list gets another adapter, e.g. on a refresh: this one's queue is done with. */
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        requestQueue.stop();
+    }
+
     class CategoryViewHolder_contest extends CategoryViewHolder {
 
         TextView prizeAmount, bonus, entryFee, teamsLeft, totalTeams, firstprize, percentageWinner, confirmed, entries;

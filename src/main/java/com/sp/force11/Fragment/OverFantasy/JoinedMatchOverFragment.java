@@ -140,13 +140,14 @@ public class JoinedMatchOverFragment extends Fragment {
                 try {
                     if(response.code()==200){
                         ArrayList<JoinedMatches> list = response.body().getData();
-                        // An empty list shows the empty view and leaves any earlier adapter in
-                        // place.
+                        // An empty list removes any earlier adapter and shows the empty view.
                         if(list.size()>0){
                             // Each successful load sets a new adapter, replacing the previous one.
+                            noContestLL.setVisibility(View.GONE);
                             matches.setAdapter(new JoinedOverMatchesAdapter(context, list, type));
                         }
                         else {
+                            matches.setAdapter(null);
                             noContestLL.setVisibility(View.VISIBLE);
                         }
                     }

@@ -149,12 +149,13 @@ public class OverMyTeamsFragment extends Fragment {
                         // The label matches the teamNumber extra: with 0 teams it reads "Create
                         // Team 1".
                         btnCreateTeam.setText("Create Team " + (teamList.size() + 1));
-                        // With an empty list the adapter is left as it was, so rows from an
-                        // earlier load stay attached while the empty-state view is shown.
+                        // With an empty list the rows of an earlier load are removed and the
+                        // empty-state view is shown.
                         if (teamList.size() > 0) {
                             noTeamsLL.setVisibility(View.GONE);
                             teams.setAdapter(new MyTeamsAdapter(context, teamList, sportsData, "view", from));
                         } else {
+                            teams.setAdapter(null);
                             noTeamsLL.setVisibility(View.VISIBLE);
                         }
                     } else if (response.code() == 401) {
