@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -31,6 +32,8 @@ import com.sp.force11.Activity.WalletActivity;
 import com.sp.force11.Fragment.HomeQuickFragment;
 import com.sp.force11.Utils.GlobalVariables;
 import com.sp.force11.Utils.UserSessionManager;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -215,6 +218,18 @@ public class LoginHomeJobsTest extends AppTestBase {
         OversActivity overs = next(home, OversActivity.class);
         assertEquals("upcoming", overs.getIntent().getStringExtra("from"));
         assertFalse(gv().getMatch_key().isEmpty());
+    }
+
+    @Test
+    public void homeTabsStopTheirRequestQueuesWithTheirViews() throws InterruptedException {
+        FragmentManager fm = home().getSupportFragmentManager();
+        assertEquals(2, fm.getFragments().size());
+        for (Fragment f : new ArrayList<>(fm.getFragments())) {
+            long before = volleyThreads();
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+            assertEquals(f.getClass().getSimpleName(), before, volleyThreads());
+        }
     }
 
     @Test

@@ -3,13 +3,17 @@ package com.sp.force11;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,6 +32,7 @@ import com.sp.force11.Fragment.OverFantasy.OverChallengesFragment;
 import com.sp.force11.Utils.UserSessionManager;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +42,7 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** My matches, the match centre of a live / completed match, the live leaderboard, and My Matches' quick page. */
@@ -171,6 +177,23 @@ public class MatchCentreJobsTest extends AppTestBase {
     }
 
     @Test
+    public void matchCentreRefreshDropsTheOldListsQueueAndStopsOfflineSpinner() throws Exception {
+        LiveChallengesActivity live = openRow(myMatchesOfSeededUser(), 1);
+        RecyclerView contests = live.findViewById(R.id.challenges);
+        idleUntil(() -> contests.getChildCount() == 2);
+        RecyclerView.Adapter<?> old = contests.getAdapter();
+        long before = volleyThreads();
+        swipe(contests);
+        idleUntil(() -> contests.getAdapter() != old);
+        assertEquals(before, volleyThreads());
+
+        ((TabLayout) live.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        idleUntil(() -> live.findViewById(R.id.stats) != null && ((RecyclerView) live.findViewById(R.id.stats)).getChildCount() > 1);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertFalse(swipe(live.findViewById(R.id.stats)).isRefreshing());
+    }
+
+    @Test
     public void myMatchesQuickPageOpensJoinedOvers() throws Exception {
         HomeActivity home = next(loginThroughOtp(SEEDED_MOBILE), HomeActivity.class);
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -216,6 +239,17 @@ public class MatchCentreJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** Pulls the list's SwipeRefreshLayout down: the gesture sets it refreshing and calls its listener. */
+    private static SwipeRefreshLayout swipe(View list) throws ReflectiveOperationException {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        idleUntil(() -> true);
+        return layout;
+    }
 
     /** Logs in the seeded user and opens My Matches from Home. */
     private static MyMatchesActivity myMatchesOfSeededUser() {

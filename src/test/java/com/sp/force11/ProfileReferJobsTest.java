@@ -25,9 +25,11 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.canhub.cropper.CropImageActivity;
+import com.google.gson.Gson;
 import com.sp.force11.Activity.EditProfileActivity;
 import com.sp.force11.Activity.HomeActivity;
 import com.sp.force11.Activity.LevelsEarningActivity;
@@ -38,6 +40,8 @@ import com.sp.force11.Activity.OTPActivity;
 import com.sp.force11.Activity.ReferEarnActivity;
 import com.sp.force11.Activity.UserFirstDetailsActivity;
 import com.sp.force11.Activity.WinnersActivity;
+import com.sp.force11.Adapter.WinnersUserAdapter;
+import com.sp.force11.Pojo.MegaWinnersGetSet;
 import com.sp.force11.Utils.Constant;
 import com.sp.force11.Utils.UserSessionManager;
 
@@ -45,6 +49,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -192,6 +198,17 @@ public class ProfileReferJobsTest extends AppTestBase {
         String mine = screen(winners);
         assertFalse(mine, mine.contains("NehaStrikers"));
         assertTrue(mine, mine.contains("RaviXI\nRank #1\n₹500"));
+    }
+
+    @Test
+    public void winnerWithoutPictureIsListed() {
+        MegaWinnersGetSet.UserInfo won = new Gson().fromJson("{\"user\":{\"image\":\"\",\"team\":\"RaviXI\"},\"rank\":1,\"amount\":\"500\"}", MegaWinnersGetSet.UserInfo.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new WinnersUserAdapter(activity, new ArrayList<>(Collections.singletonList(won))));
+        layout(list);
+        assertEquals("RaviXI\nRank #1\n₹500\n", allText(list));
     }
 
     @Test

@@ -165,9 +165,9 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
             teamsLeft.setText(data.getMaximum_user() - data.getJoinedusers() + " Spots left");
             totalTeams.setText("Total "+data.getMaximum_user()+" Spots");
 
-            // With int counts the division truncates before widening to double. For example, 3
-            // winners over 7 spots gives 300 / 7 = 42, shown as "42.0% Winners".
-            double winP = (data.getTotalwinners() * 100) / data.getMaximum_user();
+            // The division runs in double, so the fraction is kept. For example, 3 winners over
+            // 7 spots gives 300.0 / 7 = 42.857142857142854.
+            double winP = (data.getTotalwinners() * 100.0) / data.getMaximum_user();
             percentageWinner.setText(winP + "% Winners");
         }
         else {
@@ -250,6 +250,7 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
      */
     void MyTeams(final String challenge_id, final int max_teams) {
         final String TAG = "ChallengeAdapter";
+        progressDialog.show();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<TeamsGetSet> call = apiInterface.getMyTeams(session.getUserAuth(), gv.getMatch_key(), challenge_id);
         call.enqueue(new Callback<TeamsGetSet>() {

@@ -83,6 +83,12 @@ public class ChallengesActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     /**
      * Every tab reads the match key from GlobalVariables at the moment it is created. The match
      * must be set there before this screen opens.

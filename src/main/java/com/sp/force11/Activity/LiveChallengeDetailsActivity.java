@@ -87,6 +87,12 @@ public class LiveChallengeDetailsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     void LoadData() {
 
 

@@ -151,6 +151,12 @@ public class LiveChallengesActivity extends AppCompatActivity {
             });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
 
     /**
      * Fetches the scorecard for the match key held in GlobalVariables and fills the header, the

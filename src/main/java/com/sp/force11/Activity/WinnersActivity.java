@@ -140,6 +140,12 @@ public class WinnersActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     /**
      * Does not check connectivity itself. Callers check it first, while the retry actions call it
      * directly.
@@ -147,10 +153,14 @@ public class WinnersActivity extends AppCompatActivity {
     void getMegaWinners() {
         progressDialog.show();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        final int asked = user;
         Call<MegaWinnersGetSet> call = apiInterface.getMegaWinners(session.getUserAuth(), user);
         call.enqueue(new Callback<MegaWinnersGetSet>() {
             @Override
             public void onResponse(Call<MegaWinnersGetSet> call, Response<MegaWinnersGetSet> response) {
+                // A response for a switch state the user has since left is dropped; the dialog
+                // stays for the request of the current state.
+                if (asked != user) return;
                 progressDialog.dismiss();
                 // Only 200 counts as success. A null body throws inside the try and shows the
                 // retry dialog.

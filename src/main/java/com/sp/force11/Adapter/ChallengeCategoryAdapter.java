@@ -137,7 +137,7 @@ public class ChallengeCategoryAdapter extends RecyclerView.Adapter<ChallengeCate
 
                 // For example, 25 winners out of 100 spots gives winP 25.0, shown as "25.0%
                 // Winners".
-                double winP = (list.get(position).getTotalwinners() *100) / list.get(position).getMaximum_user();
+                double winP = (list.get(position).getTotalwinners() *100.0) / list.get(position).getMaximum_user();
                 holder.percentageWinner.setText(winP + "% Winners");
 
             } else {
@@ -274,6 +274,7 @@ public class ChallengeCategoryAdapter extends RecyclerView.Adapter<ChallengeCate
      */
     void MyTeams(String challenge_id, int max_teams) {
         String TAG = "ChallengeAdapter";
+        progressDialog.show();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<TeamsGetSet> call = apiInterface.getMyTeams(session.getUserAuth(), gv.getMatch_key(), challenge_id);
         call.enqueue(new Callback<TeamsGetSet>() {

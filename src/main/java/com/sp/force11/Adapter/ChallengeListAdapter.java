@@ -110,9 +110,9 @@ public class ChallengeListAdapter extends RecyclerView.Adapter<ChallengeListAdap
             holder.teamEnteredPB.setProgress(list.get(position).getJoinedusers());
             holder.teamsLeft.setText((list.get(position).getMaximum_user() - list.get(position).getJoinedusers()) + " Spots left");
             holder.totalTeams.setText("Total " + list.get(position).getMaximum_user() + " Spots");
-            // The division runs in the operands' own type before widening to double. With int
-            // operands, 3 winners of 7 spots gives 300 / 7 = 42 and shows "42.0% Winners".
-            double winP = list.get(position).getTotalwinners() * 100 / list.get(position).getMaximum_user();
+            // The division runs in double, so 3 winners of 7 spots gives 300.0 / 7 and keeps the
+            // fraction.
+            double winP = list.get(position).getTotalwinners() * 100.0 / list.get(position).getMaximum_user();
             holder.percentageWinner.setText(winP + "% Winners");
 
         } else {
@@ -272,6 +272,7 @@ public class ChallengeListAdapter extends RecyclerView.Adapter<ChallengeListAdap
     void MyTeams(final String challenge_id, final int max_teams)
     {
         final String TAG = "ChallengeAdapter";
+        progressDialog.show();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<TeamsGetSet> call = apiInterface.getMyTeams(session.getUserAuth(),gv.getMatch_key(),challenge_id);
         call.enqueue(new Callback<TeamsGetSet>() {

@@ -70,6 +70,12 @@ public class LeaderboardLiveAdapter extends RecyclerView.Adapter<LeaderboardLive
         gv = (GlobalVariables) context.getApplicationContext();
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        requestQueue.stop();
+    }
+
     @NonNull
     @Override
     public LeaderboardViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -278,10 +284,9 @@ public class LeaderboardLiveAdapter extends RecyclerView.Adapter<LeaderboardLive
         };
         // Caching is off, so every tap fetches current data from the server.
         request.setShouldCache(false);
-        // Volley's retry policy takes (initial timeout in ms, max retries, backoff multiplier), so
-        // this allows one retry. Each retry's timeout grows by timeout × multiplier, so with an
-        // initial 0 the retry also gets 0 × 2500 = 0.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 2500));
+        // Volley's retry policy takes (initial timeout in ms, max retries, backoff multiplier);
+        // Volley's defaults are used here.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 }

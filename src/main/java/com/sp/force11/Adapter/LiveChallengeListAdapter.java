@@ -50,6 +50,12 @@ public class LiveChallengeListAdapter extends RecyclerView.Adapter<LiveChallenge
     }
 
     @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        requestQueue.stop();
+    }
+
+    @Override
     public LiveChallengeListAdapter.challengesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new LiveChallengeListAdapter.challengesViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.live_challenge_single,parent,false));

@@ -39,8 +39,10 @@ public class ReferralsAdapter extends RecyclerView.Adapter<ReferralsAdapter.MyVi
 
     @Override
     public void onBindViewHolder(@NonNull ReferralsAdapter.MyViewHolder holder, final int i) {
-        // Picasso loads the image asynchronously into the row's circular image view.
-        Picasso.get().load(list.get(i).getImage()).into(holder.UserImageView);
+        // Picasso loads the image asynchronously into the row's circular image view. It rejects an
+        // empty path, so loading is skipped when there is no image URL.
+        if (!"".equals(list.get(i).getImage()))
+            Picasso.get().load(list.get(i).getImage()).into(holder.UserImageView);
         holder.UsernameTV.setText(list.get(i).getTeam());
         // Amount gets the rupee sign and a space, e.g. 50 becomes "₹ 50".
         holder.AmountTV.setText("₹ "+list.get(i).getAmount());

@@ -39,8 +39,10 @@ public class WinnersUserAdapter extends RecyclerView.Adapter<WinnersUserAdapter.
     @Override
     public void onBindViewHolder(@NonNull WinnersUserViewHolder holder, int position) {
         // Image and team name come from the nested user object. Rank and amount come from the
-        // entry itself.
-        Picasso.get().load(list.get(position).getUser().getImage()).into(holder.userImage);
+        // entry itself. Picasso rejects an empty path, so loading is skipped when there is no
+        // image URL.
+        if (!"".equals(list.get(position).getUser().getImage()))
+            Picasso.get().load(list.get(position).getUser().getImage()).into(holder.userImage);
         holder.userName.setText(list.get(position).getUser().getTeam());
         // E.g. rank 3 gives "Rank #3", and amount 500 gives "₹500", with no space after the sign.
         holder.rank.setText("Rank #"+list.get(position).getRank());

@@ -111,6 +111,12 @@ public class HomeClassicFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     /**
      * Fetches matches asynchronously with the stored auth. Every call, including each retry, shows
      * the progress dialog and starts a fresh request.

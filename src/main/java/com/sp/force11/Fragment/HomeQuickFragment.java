@@ -111,6 +111,12 @@ public class HomeQuickFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     /**
      * Requests the quick list with the stored auth. Every retry issues a new call and shows the
      * dialog again.

@@ -61,7 +61,8 @@ public class LeaderboardUpcomingFragment extends Fragment {
 
     /**
      * Paging state: skip is the server offset and grows by limit per page (0, 10, 20…). canLoad
-     * turns false once a page comes back empty, which stops further bottom-scroll loads.
+     * is false while a bottom-scroll page is pending and once a page comes back empty, which stops
+     * further bottom-scroll loads.
      */
     int skip = 0;
     int limit = 10;
@@ -132,14 +133,16 @@ public class LeaderboardUpcomingFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                // canScrollVertically(1) is false only when the list is at its bottom edge. Each
-                // such scroll event while canLoad holds advances skip by one page and requests it.
+                // canScrollVertically(1) is false only when the list is at its bottom edge. Such a
+                // scroll event while canLoad holds advances skip by one page and requests it;
+                // canLoad stays off until that page arrives.
                 boolean allowBottomLoading = !recyclerView.canScrollVertically(1);
                 if (allowBottomLoading && canLoad) {
                     if (cd.isConnectingToInternet()) {
                         // skip advances before the request is made, so a retry after a failed page
                         // asks for the advanced offset.
                         skip += limit;
+                        canLoad = false;
                         getLeaderboard();
                     }
                 }
@@ -147,6 +150,12 @@ public class LeaderboardUpcomingFragment extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     @Override
@@ -190,6 +199,7 @@ public class LeaderboardUpcomingFragment extends Fragment {
                         // refresh sets canLoad again.
                         if (list.size() > 0) {
                             main_list.addAll(list);
+                            canLoad = true;
 
                             // Only the first page sets the header counts and creates the adapter.
                             // Later pages are added to main_list, which that adapter already

@@ -110,6 +110,12 @@ public class ScoreboardFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     /**
      * Loads the scoreboard for match_key using the user's auth. Every failure except 401 offers a
      * retry that calls this method again.

@@ -107,6 +107,7 @@ public class StatsFragment extends Fragment {
         // When offline, the user only sees a toast and nothing is retried later.
         if (!cd.isConnectingToInternet()) {
             Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show();
+            swipeRefresh.setRefreshing(false);
             return;
         }
 
