@@ -166,9 +166,9 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
             totalTeams.setText("Total "+data.getMaximum_user()+" Spots");
 
             // The division runs in double, so the fraction is kept. For example, 3 winners over
-            // 7 spots gives 300.0 / 7 = 42.857142857142854.
+            // 7 spots gives 300.0 / 7 = 42.857..., shown as "42.9% Winners".
             double winP = (data.getTotalwinners() * 100.0) / data.getMaximum_user();
-            percentageWinner.setText(winP + "% Winners");
+            percentageWinner.setText(Math.round(winP * 10) / 10.0 + "% Winners");
         }
         else {
             // Unlimited contests set max and progress to the same joined count, so the bar always

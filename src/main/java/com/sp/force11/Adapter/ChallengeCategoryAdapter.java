@@ -136,9 +136,9 @@ public class ChallengeCategoryAdapter extends RecyclerView.Adapter<ChallengeCate
                 holder.totalTeams.setText("Total " +list.get(position).getMaximum_user() + " Spots");
 
                 // For example, 25 winners out of 100 spots gives winP 25.0, shown as "25.0%
-                // Winners".
+                // Winners"; 3 of 7 shows "42.9% Winners".
                 double winP = (list.get(position).getTotalwinners() *100.0) / list.get(position).getMaximum_user();
-                holder.percentageWinner.setText(winP + "% Winners");
+                holder.percentageWinner.setText(Math.round(winP * 10) / 10.0 + "% Winners");
 
             } else {
                 // Other contests have no cap, so the bar's max equals its progress and the bar

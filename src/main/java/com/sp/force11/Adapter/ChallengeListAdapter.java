@@ -111,9 +111,9 @@ public class ChallengeListAdapter extends RecyclerView.Adapter<ChallengeListAdap
             holder.teamsLeft.setText((list.get(position).getMaximum_user() - list.get(position).getJoinedusers()) + " Spots left");
             holder.totalTeams.setText("Total " + list.get(position).getMaximum_user() + " Spots");
             // The division runs in double, so 3 winners of 7 spots gives 300.0 / 7 and keeps the
-            // fraction.
+            // fraction, shown to one place as "42.9% Winners".
             double winP = list.get(position).getTotalwinners() * 100.0 / list.get(position).getMaximum_user();
-            holder.percentageWinner.setText(winP + "% Winners");
+            holder.percentageWinner.setText(Math.round(winP * 10) / 10.0 + "% Winners");
 
         } else {
             // Max equals progress, so for unlimited contests the bar is always full. It only
