@@ -64,10 +64,16 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Volley network threads still alive: a started request queue holds four until it is stopped. */
+    /** Volley network threads still alive once the count, and the main looper, have settled: a started request queue holds four until it is stopped. */
     protected static long volleyThreads() throws InterruptedException {
-        Thread.sleep(200);
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+        long count = -1, end = System.currentTimeMillis() + 5_000;
+        for (int same = 0; same < 5 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            long now = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+            same = now == count ? same + 1 : 0;
+            count = now;
+        }
+        return count;
     }
 
     /** Waits for the activity that `from` starts, checks its class and starts it. */

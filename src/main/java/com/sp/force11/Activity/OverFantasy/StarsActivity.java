@@ -179,9 +179,10 @@ public class StarsActivity extends AppCompatActivity {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cleared first so a second tap does not append to the previous ids. Example:
-                // players 12, 7 and 30 give "12,7,30".
+                // Cleared first so a second tap neither appends to the previous ids nor keeps a star
+                // that was since removed. Example: players 12, 7 and 30 give "12,7,30".
                 selectedPlayers = "";
+                oneStarID = twoStarID = threeStarID = "";
 
                 for (PlayersGetSet p : list) {
 
