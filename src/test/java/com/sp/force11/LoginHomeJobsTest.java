@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,7 +103,12 @@ public class LoginHomeJobsTest extends AppTestBase {
         assertNull(shadowOf(login).getNextStartedActivity());
         type(login, R.id.ReferCode, "NEHA20");
         type(login, R.id.mobileNumber, "9123456781");
+        // a stalled backend: the request gives up after Volley's time limits and offers a retry
+        server().stallMs = 8_000;
         click(login, R.id.btnNext);
+        AlertDialog retry = retryDialog();
+        server().stallMs = 0;
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         OTPActivity otp = next(login, OTPActivity.class);
         assertEquals("9123456781", otp.getIntent().getStringExtra("mobile"));
         assertTrue(text(otp, R.id.otpMessage).contains("9123456781"));
