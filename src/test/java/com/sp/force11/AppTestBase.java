@@ -1,6 +1,7 @@
 package com.sp.force11;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,7 @@ public abstract class AppTestBase {
     /** The "Something went wrong" dialog once it shows; its Retry button sends the call again. */
     protected static AlertDialog retryDialog() {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertFalse("no retry dialog", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
