@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.NetworkDispatcher;
 import com.sp.force11.Activity.LoginActivity;
@@ -139,6 +140,17 @@ public abstract class AppTestBase {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (cls.isInstance(f) && f.getView() != null) return f;
         return null;
+    }
+
+    /** What a pull on the list does: the layout's refresh listener runs. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Every visible text under a view, one per line. */

@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sp.force11.Activity.ChallengesActivity;
@@ -187,14 +186,7 @@ public class LoginHomeJobsTest extends AppTestBase {
                 && rows.contains("Mega ₹\n2,000") && rows.matches("(?s).*\\d{2}:\\d{2} [AP]M.*"));
 
         RecyclerView.Adapter<?> first = list.getAdapter();
-        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeRefresh);
-        try {
-            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        pullToRefresh(home.findViewById(R.id.swipeRefresh));
         idleUntil(() -> list.getAdapter() != first);
         assertTrue(list.getAdapter() != first);
         assertEquals(2, list.getAdapter().getItemCount());

@@ -32,7 +32,6 @@ import com.sp.force11.Fragment.OverFantasy.OverChallengesFragment;
 import com.sp.force11.Utils.UserSessionManager;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -241,12 +240,10 @@ public class MatchCentreJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     /** Pulls the list's SwipeRefreshLayout down: the gesture sets it refreshing and calls its listener. */
-    private static SwipeRefreshLayout swipe(View list) throws ReflectiveOperationException {
+    private static SwipeRefreshLayout swipe(View list) {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) list.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        pullToRefresh(layout);
         idleUntil(() -> true);
         return layout;
     }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -219,10 +218,10 @@ public class QuickCricketJobsTest extends AppTestBase {
         server().stallMs = 30_000;
         row(board, 0).performClick();
         Thread.sleep(8_000);
-        idleUntil(QuickCricketJobsTest::retryShown);
-        assertTrue(retryShown());
+        AlertDialog retry = retryDialog();
+        assertTrue(retry.isShowing());
         server().stallMs = 0;
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PreviewActivity preview = next(details, PreviewActivity.class);
         String shown = allText(preview.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Rohan Desai\n9.0 Cr") && shown.contains("Varun Nair\n8.5 Cr"));
@@ -346,18 +345,10 @@ public class QuickCricketJobsTest extends AppTestBase {
     }
 
     /** The page's pull-to-refresh, then waits until the list has a new adapter. */
-    private static void refresh(View page, RecyclerView list) throws ReflectiveOperationException {
+    private static void refresh(View page, RecyclerView list) {
         RecyclerView.Adapter<?> old = list.getAdapter();
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(page.findViewById(R.id.swipeRefresh))).onRefresh();
+        pullToRefresh(page.findViewById(R.id.swipeRefresh));
         idleUntil(() -> list.getAdapter() != old);
-    }
-
-    /** The "Oops!" dialog with Retry is showing. */
-    private static boolean retryShown() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing();
     }
 
     /** After the team is saved: OK on the "answer questions" dialog; returns the first question. */
