@@ -100,29 +100,29 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
             }
         });
 
-        team1Name = (TextView) findViewById(R.id.team1Name);
-        team2Name = (TextView) findViewById(R.id.team2Name);
-        timeLeft = (TextView) findViewById(R.id.timeLeft);
+        team1Name = findViewById(R.id.team1Name);
+        team2Name = findViewById(R.id.team2Name);
+        timeLeft = findViewById(R.id.timeLeft);
         team1Name.setText(gv.getTeam1_name());
         team2Name.setText(gv.getTeam2_name());
 
 
         AppUtils.setCountDownTimer(ChallengeDetailsActivity.this, gv.getMatch_time(), timeLeft);
 
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        prizeAmount = (TextView) findViewById(R.id.prizeAmount);
-        bonus = (TextView) findViewById(R.id.bonus);
-        entryFee = (TextView) findViewById(R.id.entryFee);
-        teamsLeft = (TextView) findViewById(R.id.teamsLeft);
-        totalTeams = (TextView) findViewById(R.id.totalTeams);
+        tab_layout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewPager);
+        prizeAmount = findViewById(R.id.prizeAmount);
+        bonus = findViewById(R.id.bonus);
+        entryFee = findViewById(R.id.entryFee);
+        teamsLeft = findViewById(R.id.teamsLeft);
+        totalTeams = findViewById(R.id.totalTeams);
 
-          firstprize = (TextView) findViewById(R.id.firstprize);
+          firstprize = findViewById(R.id.firstprize);
 
-        percentageWinner = (TextView) findViewById(R.id.percentageWinner);
-        teamEnteredPB = (ProgressBar) findViewById(R.id.teamEnteredPB);
-        confirmed = (TextView) findViewById(R.id.confirmed);
-        entries = (TextView) findViewById(R.id.entries);
+        percentageWinner = findViewById(R.id.percentageWinner);
+        teamEnteredPB = findViewById(R.id.teamEnteredPB);
+        confirmed = findViewById(R.id.confirmed);
+        entries = findViewById(R.id.entries);
 
 
 

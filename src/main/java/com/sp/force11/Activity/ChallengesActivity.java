@@ -66,17 +66,17 @@ public class ChallengesActivity extends AppCompatActivity {
             }
         });
 
-        team1Name = (TextView) findViewById(R.id.team1Name);
-        team2Name = (TextView) findViewById(R.id.team2Name);
-        timeLeft = (TextView) findViewById(R.id.timeLeft);
+        team1Name = findViewById(R.id.team1Name);
+        team2Name = findViewById(R.id.team2Name);
+        timeLeft = findViewById(R.id.timeLeft);
         team1Name.setText(gv.getTeam1_name());
         team2Name.setText(gv.getTeam2_name());
 
         // The countdown is driven from the match time stored on the application object.
         AppUtils.setCountDownTimer(ChallengesActivity.this, gv.getMatch_time(), timeLeft);
 
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tab_layout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new SectionPagerAdapter(getSupportFragmentManager()));
         tab_layout.setupWithViewPager(viewPager);
 

@@ -78,7 +78,7 @@ public class LevelsEarningActivity extends AppCompatActivity {
         title.setText("My Levels Earning");
 
 
-        levelList = (ExpandableListView) findViewById(R.id.levelList);
+        levelList = findViewById(R.id.levelList);
         levelList.setGroupIndicator(null);
 
         // Keep only one group expanded at a time

@@ -119,13 +119,13 @@ public class LiveChallengesActivity extends AppCompatActivity {
         Picasso.get().load(gv.getTeam2_logo()).into(team2Logo);
 
 
-        bat1_name = ((TextView) findViewById(R.id.bat1_name));
-        bat1_score = ((TextView) findViewById(R.id.bat1_score));
-        bat2_name = ((TextView) findViewById(R.id.bat2_name));
-        bat2_score = ((TextView) findViewById(R.id.bat2_score));
-        bowl_name = ((TextView) findViewById(R.id.bowl_name));
-        bowl_overs = ((TextView) findViewById(R.id.bowl_overs));
-        overData = (RecyclerView) findViewById(R.id.overData);
+        bat1_name = findViewById(R.id.bat1_name);
+        bat1_score = findViewById(R.id.bat1_score);
+        bat2_name = findViewById(R.id.bat2_name);
+        bat2_score = findViewById(R.id.bat2_score);
+        bowl_name = findViewById(R.id.bowl_name);
+        bowl_overs = findViewById(R.id.bowl_overs);
+        overData = findViewById(R.id.overData);
         overData.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
 

@@ -70,7 +70,7 @@ public class PreviewActivity extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(this);
         String pointsValue = getIntent().getStringExtra("points");
         ((TextView) findViewById(R.id.title)).setText("Preview");
-        TextView totalpoints = (TextView) findViewById(R.id.total_points);
+        TextView totalpoints = findViewById(R.id.total_points);
         totalpoints.setText(pointsValue);
         list = getIntent().getParcelableArrayListExtra("selectedPlayers");
         player_position = getIntent().getParcelableArrayListExtra("player_position");
@@ -180,21 +180,21 @@ public class PreviewActivity extends AppCompatActivity {
            edit.setVisibility(View.GONE);
        }
 
-        playerSelected = (TextView)findViewById(R.id.playerSelected);
-        totalPlayers = (TextView)findViewById(R.id.totalPlayers);
-        homeTeamName = (TextView)findViewById(R.id.homeTeamName);
-        homeTeamCount = (TextView)findViewById(R.id.homeTeamCount);
-        awayTeamName = (TextView)findViewById(R.id.awayTeamName);
-        awayTeamCount = (TextView)findViewById(R.id.awayTeamCount);
-        creditsLeft = (TextView)findViewById(R.id.creditsLeft);
+        playerSelected = findViewById(R.id.playerSelected);
+        totalPlayers = findViewById(R.id.totalPlayers);
+        homeTeamName = findViewById(R.id.homeTeamName);
+        homeTeamCount = findViewById(R.id.homeTeamCount);
+        awayTeamName = findViewById(R.id.awayTeamName);
+        awayTeamCount = findViewById(R.id.awayTeamCount);
+        creditsLeft = findViewById(R.id.creditsLeft);
 
-        team1Logo = (ImageView)findViewById(R.id.team1Logo);
-        team2Logo = (ImageView)findViewById(R.id.team2Logo);
+        team1Logo = findViewById(R.id.team1Logo);
+        team2Logo = findViewById(R.id.team2Logo);
 
         Picasso.get().load(gv.getTeam1_logo()).into(team1Logo);
         Picasso.get().load(gv.getTeam2_logo()).into(team2Logo);
 
-        allPlayersLL = (LinearLayout) findViewById(R.id.allPlayersLL);
+        allPlayersLL = findViewById(R.id.allPlayersLL);
         listSinglePlayers = new ArrayList<>();
         titles = new ArrayList<>();
 

@@ -74,8 +74,8 @@ public class WinnersActivity extends AppCompatActivity {
         winnersData.setLayoutManager(new LinearLayoutManager(this));
 
         title = findViewById(R.id.title);
-        wallet = (ImageView) findViewById(R.id.wallet);
-        notification = (ImageView) findViewById(R.id.notification);
+        wallet = findViewById(R.id.wallet);
+        notification = findViewById(R.id.notification);
         title.setText("Winners");
         wallet.setVisibility(View.VISIBLE);
         notification.setVisibility(View.VISIBLE);
