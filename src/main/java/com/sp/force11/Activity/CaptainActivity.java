@@ -69,7 +69,7 @@ public class CaptainActivity extends AppCompatActivity {
         gv = ((GlobalVariables) getApplicationContext());
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        progressDialog = new AppUtils().getProgressDialog(CaptainActivity.this);
+        progressDialog = AppUtils.getProgressDialog(CaptainActivity.this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

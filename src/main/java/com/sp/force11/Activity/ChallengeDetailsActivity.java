@@ -83,7 +83,6 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
         gv = (GlobalVariables) getApplicationContext();
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        AppUtils appUtils = new AppUtils();
         progressDialog = AppUtils.getProgressDialog(ChallengeDetailsActivity.this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,6 @@ public class ChallengesActivity extends AppCompatActivity {
         gv = (GlobalVariables) getApplicationContext();
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        AppUtils appUtils = new AppUtils();
         progressDialog = AppUtils.getProgressDialog(ChallengesActivity.this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

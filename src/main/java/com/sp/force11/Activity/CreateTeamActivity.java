@@ -98,7 +98,6 @@ public class CreateTeamActivity extends AppCompatActivity {
         gv = (GlobalVariables) getApplicationContext();
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        new AppUtils();
         progressDialog = AppUtils.getProgressDialog(this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -64,7 +64,6 @@ public class LevelsEarningActivity extends AppCompatActivity {
 
         session = new UserSessionManager(this);
         referenceQueue = Volley.newRequestQueue(this);
-        new AppUtils();
         progressDialog = AppUtils.getProgressDialog(this);
         cd = new ConnectionDetector(this);
 

@@ -65,7 +65,6 @@ public class LiveChallengeDetailsActivity extends AppCompatActivity {
         gv = (GlobalVariables) getApplicationContext();
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        new AppUtils();
         progressDialog = AppUtils.getProgressDialog(this);
 
         prizeAmount = findViewById(R.id.prizeAmount);

@@ -54,8 +54,6 @@ public class MyMatchesActivity extends AppCompatActivity {
         gv=(GlobalVariables)  getApplicationContext();
         requestQueue= Volley.newRequestQueue(getApplicationContext());
         session=new UserSessionManager(getApplicationContext());
-        // Creating the instance has no effect here because only static AppUtils members are used.
-        new AppUtils();
         progressDialog = AppUtils.getProgressDialog(this);
 
         tabLayout=findViewById(R.id.tab_layout);

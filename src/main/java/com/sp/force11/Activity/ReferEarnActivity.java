@@ -52,7 +52,7 @@ public class ReferEarnActivity extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
 
-        progressDialog = new AppUtils().getProgressDialog(this);
+        progressDialog = AppUtils.getProgressDialog(this);
 
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.viewPager);

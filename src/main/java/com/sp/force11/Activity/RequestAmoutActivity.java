@@ -102,7 +102,7 @@ public class RequestAmoutActivity extends AppCompatActivity {
         session = new UserSessionManager(RequestAmoutActivity.this);
         referenceQueue = Volley.newRequestQueue(RequestAmoutActivity.this);
         requestQueue = Volley.newRequestQueue(RequestAmoutActivity.this);
-        progressDialog = new AppUtils().getProgressDialog(RequestAmoutActivity.this);
+        progressDialog = AppUtils.getProgressDialog(RequestAmoutActivity.this);
         cd = new ConnectionDetector(RequestAmoutActivity.this);
 
         findViewById(R.id.back).setOnClickListener(view -> finish());

@@ -61,7 +61,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 
         transactionRV.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         sessionManager = new UserSessionManager(this);
-        progressDialog = new AppUtils().getProgressDialog(this);
+        progressDialog = AppUtils.getProgressDialog(this);
 
         /************************************************* Filling Data *************************************************/
 

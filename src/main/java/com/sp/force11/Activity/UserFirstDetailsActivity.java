@@ -81,7 +81,7 @@ public class UserFirstDetailsActivity extends AppCompatActivity {
         gv = ((GlobalVariables) getApplicationContext());
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        progressDialog = new AppUtils().getProgressDialog(this);
+        progressDialog = AppUtils.getProgressDialog(this);
 
 /************************************************* findView ById *************************************************/
 

@@ -84,8 +84,7 @@ LinearLayout TransactionLL;
         session = new UserSessionManager(this);
         referenceQueue = Volley.newRequestQueue(this);
 
-        AppUtils appUtils = new AppUtils();
-        progressDialog = appUtils.getProgressDialog(this);
+        progressDialog = AppUtils.getProgressDialog(this);
 
 
         cd = new ConnectionDetector(this);

@@ -66,10 +66,9 @@ public class WinnersActivity extends AppCompatActivity {
         gv = (GlobalVariables) getApplicationContext();
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        AppUtils appUtils = new AppUtils();
         // Built on the activity rather than the application context, because a dialog needs an
         // activity window.
-        progressDialog = appUtils.getProgressDialog(this);
+        progressDialog = AppUtils.getProgressDialog(this);
         winnersData = findViewById(R.id.winnersData);
         winnersData.setLayoutManager(new LinearLayoutManager(this));
 
