@@ -314,7 +314,7 @@ public class CaptainActivity extends AppCompatActivity {
                     try {
 
                         AppUtils.showLog(TAG, response);
-                        JSONObject jsonObject = new JSONObject(response.toString());
+                        JSONObject jsonObject = new JSONObject(response);
 
                         if (jsonObject.getBoolean("success")) {
 

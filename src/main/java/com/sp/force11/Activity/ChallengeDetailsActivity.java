@@ -25,7 +25,6 @@ import com.sp.force11.Fragment.PriceCardFragment;
 import com.sp.force11.Pojo.ChallengesGetSet;
 import com.sp.force11.Pojo.SportsData;
 import com.sp.force11.Pojo.TeamsGetSet;
-import com.sp.force11.Pojo.priceCardGetSet;
 import com.sp.force11.R;
 import com.sp.force11.Utils.AppUtils;
 import com.sp.force11.Utils.CommonFunctions;
@@ -150,7 +149,7 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
         // The first price card is taken as the top prize. With no cards, the whole win amount is
         // shown instead.
         if (data.getMatchpricecards().size() > 0) {
-            firstprize.setText("₹"+AppUtils.StringifyNumber(((priceCardGetSet) data.getMatchpricecards().get(0)).getPrice()));
+            firstprize.setText("₹"+AppUtils.StringifyNumber(data.getMatchpricecards().get(0).getPrice()));
         }
         else {
             firstprize.setText("₹"+ AppUtils.StringifyNumber(data.getWin_amount()));
