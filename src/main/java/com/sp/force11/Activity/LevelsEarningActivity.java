@@ -45,7 +45,7 @@ public class LevelsEarningActivity extends AppCompatActivity {
     TextView title;
 
 
-    RequestQueue referenceQueue;
+    RequestQueue requestQueue;
     UserSessionManager session;
     ProgressDialog progressDialog;
     ConnectionDetector cd;
@@ -63,7 +63,7 @@ public class LevelsEarningActivity extends AppCompatActivity {
         title = findViewById(R.id.title);
 
         session = new UserSessionManager(this);
-        referenceQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         progressDialog = AppUtils.getProgressDialog(this);
         cd = new ConnectionDetector(this);
 
@@ -213,7 +213,7 @@ public class LevelsEarningActivity extends AppCompatActivity {
                     ));
 
 
-            referenceQueue.add(request);
+            requestQueue.add(request);
 
         } else {
             AppUtils.showError_withAction(LevelsEarningActivity.this, "No Internet connection", new Flashbar.OnActionTapListener() {

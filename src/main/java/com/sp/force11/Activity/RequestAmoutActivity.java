@@ -72,7 +72,7 @@ public class RequestAmoutActivity extends AppCompatActivity {
     LinearLayout txtImageLL;
     UserSessionManager session;
     ProgressDialog progressDialog;
-    RequestQueue referenceQueue;
+    RequestQueue detailsQueue;
     ConnectionDetector cd;
     Button btnAddCash;
     /**
@@ -100,7 +100,7 @@ public class RequestAmoutActivity extends AppCompatActivity {
 
 
         session = new UserSessionManager(RequestAmoutActivity.this);
-        referenceQueue = Volley.newRequestQueue(RequestAmoutActivity.this);
+        detailsQueue = Volley.newRequestQueue(RequestAmoutActivity.this);
         requestQueue = Volley.newRequestQueue(RequestAmoutActivity.this);
         progressDialog = AppUtils.getProgressDialog(RequestAmoutActivity.this);
         cd = new ConnectionDetector(RequestAmoutActivity.this);
@@ -318,7 +318,7 @@ public class RequestAmoutActivity extends AppCompatActivity {
             request.setShouldCache(false);
             // Volley's default timeout and backoff multiplier, and one retry.
             request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            referenceQueue.add((request));
+            detailsQueue.add((request));
 
         } else {
             AppUtils.showError_withAction(RequestAmoutActivity.this, "No Internet connection", new Flashbar.OnActionTapListener() {
@@ -336,7 +336,7 @@ public class RequestAmoutActivity extends AppCompatActivity {
         String url = Constant.base_url + Constant.pastAddCash;
 
         AppUtils.showLog(TAG, url);
-        // Sent on requestQueue, separate from the referenceQueue used by getDetails.
+        // Sent on requestQueue, separate from the detailsQueue used by getDetails.
         VolleyMultipartRequest request = new VolleyMultipartRequest(Request.Method.POST, url,
                 new Response.Listener<NetworkResponse>() {
                     @Override

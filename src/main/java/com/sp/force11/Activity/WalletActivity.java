@@ -54,7 +54,7 @@ public class WalletActivity extends AppCompatActivity implements PaymentResultWi
     UserSessionManager session;
     ConnectionDetector cd;
     TextView title;
-    RequestQueue referenceQueue;
+    RequestQueue requestQueue;
     String TAG = this.getClass().getSimpleName();
     TextView totalBalanceTV;
     TextView withdrawTV;
@@ -82,7 +82,7 @@ LinearLayout TransactionLL;
 
 
         session = new UserSessionManager(this);
-        referenceQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         progressDialog = AppUtils.getProgressDialog(this);
 
@@ -245,7 +245,7 @@ LinearLayout TransactionLL;
             // Arguments are initial timeout in ms, max retries and backoff multiplier, so Volley
             // resends this POST at most once.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            referenceQueue.add(stringRequest);
+            requestQueue.add(stringRequest);
         } else {
             AppUtils.showError_withAction(this, "No Internet", new Flashbar.OnActionTapListener() {
                 @Override
@@ -394,7 +394,7 @@ LinearLayout TransactionLL;
             };
 
             request.setShouldCache(false);
-            referenceQueue.add(request);
+            requestQueue.add(request);
         } else {
             AppUtils.showError_withAction(WalletActivity.this, "No Internet", new Flashbar.OnActionTapListener() {
                 @Override
@@ -408,6 +408,6 @@ LinearLayout TransactionLL;
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        referenceQueue.stop();
+        requestQueue.stop();
     }
 }
