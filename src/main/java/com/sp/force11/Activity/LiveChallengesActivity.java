@@ -250,8 +250,8 @@ public class LiveChallengesActivity extends AppCompatActivity {
 
                             if (overinformation.has("batsman2Name")) {
                                 bat2_name.setText(overinformation.getString("batsman2Name"));
-                                JSONObject batsman1 = overinformation.getJSONObject("nonstrikebatsmen");
-                                bat2_score.setText(batsman1.getString("runs") + "(" + batsman1.getString("balls_faced") + ")");
+                                JSONObject batsman2 = overinformation.getJSONObject("nonstrikebatsmen");
+                                bat2_score.setText(batsman2.getString("runs") + "(" + batsman2.getString("balls_faced") + ")");
                                 bat2_name.setVisibility(View.VISIBLE);
                                 bat2_score.setVisibility(View.VISIBLE);
                             } else {
@@ -261,11 +261,11 @@ public class LiveChallengesActivity extends AppCompatActivity {
 
                             if (overinformation.has("bowlername")) {
                                 bowl_name.setText(overinformation.getString("bowlername"));
-                                JSONObject batsman1 = overinformation.getJSONObject("bowler");
+                                JSONObject bowler = overinformation.getJSONObject("bowler");
                                 // Bowler figures read wickets/runs(overs), e.g. "2/31(4)".
-                                String ov=String.valueOf(batsman1.getString("wickets"));
-                                ov=ov+"/"+String.valueOf(batsman1.getString("runs_conceded"));
-                                ov=ov+"("+batsman1.getString("overs")+")";
+                                String ov=String.valueOf(bowler.getString("wickets"));
+                                ov=ov+"/"+String.valueOf(bowler.getString("runs_conceded"));
+                                ov=ov+"("+bowler.getString("overs")+")";
                                 bowl_overs.setText(ov);
                                 bowl_name.setVisibility(View.VISIBLE);
                                 bowl_overs.setVisibility(View.VISIBLE);
