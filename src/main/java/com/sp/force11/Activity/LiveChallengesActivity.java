@@ -401,11 +401,11 @@ public class LiveChallengesActivity extends AppCompatActivity {
             Bundle args;
             switch (position) {
                 case 0:
-                    MyContestJoinedFragment myContestJoinedAdapter = new MyContestJoinedFragment();
+                    MyContestJoinedFragment myContestJoinedFragment = new MyContestJoinedFragment();
                     args = new Bundle();
                     args.putString("match_key", gv.getMatch_key());
-                    myContestJoinedAdapter.setArguments(args);
-                    return myContestJoinedAdapter;
+                    myContestJoinedFragment.setArguments(args);
+                    return myContestJoinedFragment;
                 case 1:
                     Bundle args_myTeams = new Bundle();
                     args_myTeams.putString("match_key", gv.getMatch_key());
