@@ -263,8 +263,8 @@ public class LiveChallengesActivity extends AppCompatActivity {
                                 bowl_name.setText(overinformation.getString("bowlername"));
                                 JSONObject bowler = overinformation.getJSONObject("bowler");
                                 // Bowler figures read wickets/runs(overs), e.g. "2/31(4)".
-                                String ov=String.valueOf(bowler.getString("wickets"));
-                                ov=ov+"/"+String.valueOf(bowler.getString("runs_conceded"));
+                                String ov=bowler.getString("wickets");
+                                ov=ov+"/"+bowler.getString("runs_conceded");
                                 ov=ov+"("+bowler.getString("overs")+")";
                                 bowl_overs.setText(ov);
                                 bowl_name.setVisibility(View.VISIBLE);
