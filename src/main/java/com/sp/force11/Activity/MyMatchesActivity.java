@@ -88,12 +88,12 @@ public class MyMatchesActivity extends AppCompatActivity {
         });
 
         /** Icons Started here*/
-        ImageView homeIcon=findViewById(R.id.matchesIcon);
+        ImageView matchesIcon=findViewById(R.id.matchesIcon);
         // Tints the Matches icon and text red to mark this screen as active in the bottom bar.
-        homeIcon.setImageTintList(ColorStateList.valueOf(getColor(R.color.red)));
+        matchesIcon.setImageTintList(ColorStateList.valueOf(getColor(R.color.red)));
 
-        TextView homeText=findViewById(R.id.matchesText);
-        homeText.setTextColor(getColor(R.color.red));
+        TextView matchesText=findViewById(R.id.matchesText);
+        matchesText.setTextColor(getColor(R.color.red));
 
         findViewById(R.id.homeLL).setOnClickListener(new View.OnClickListener() {
             @Override
