@@ -206,7 +206,7 @@ public class LoginActivity extends AppCompatActivity {
         String url = Constant.base_url + Constant.login_register;
 
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -273,13 +273,13 @@ public class LoginActivity extends AppCompatActivity {
 
         // Adding request to request queue
 
-        jsonObjReq.setShouldCache(false);
+        request.setShouldCache(false);
         // One retry with a backoff multiplier of 1, each try waiting Volley's default timeout.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                 1,
                 1f));
 
-        requestQueue.add(jsonObjReq);
+        requestQueue.add(request);
 
     }
 
