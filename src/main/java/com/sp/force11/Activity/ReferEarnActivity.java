@@ -109,12 +109,10 @@ public class ReferEarnActivity extends AppCompatActivity {
             // 0 and 1.
             switch (position) {
                 case 0:
-                    HowToReferFragment howToReferFragment = new HowToReferFragment();
-                    return howToReferFragment;
+                    return new HowToReferFragment();
 
                 default:
-                    MyReferralsFragment myReferralsFragment = new MyReferralsFragment();
-                    return myReferralsFragment;
+                    return new MyReferralsFragment();
 
             }
         }
