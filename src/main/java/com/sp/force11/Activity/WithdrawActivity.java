@@ -64,8 +64,8 @@ public class WithdrawActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw);
-        TextView tittle = findViewById(R.id.title);
-        tittle.setText("Withdraw");
+        TextView title = findViewById(R.id.title);
+        title.setText("Withdraw");
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
