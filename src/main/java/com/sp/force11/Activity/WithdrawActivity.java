@@ -167,29 +167,29 @@ public class WithdrawActivity extends AppCompatActivity {
      * with an unverified account, zero, or more than the winning balance.
      */
     boolean valid() {
-        boolean temp = true;
+        boolean valid = true;
         if (amount.getText().toString().trim().equals("")) {
             AppUtils.customToast(WithdrawActivity.this, "Please enter amount first");
-            temp = false;
+            valid = false;
         } else {
             double amt = Double.parseDouble(amount.getText().toString());
             // Amounts up to 50 pass without a verified account; anything above 50 needs
             // verification. Zero is not above 50, so it always reaches the next check.
             if (amt > 50 && !session.getAccountVerified()) {
-                temp = false;
+                valid = false;
                 AppUtils.customToast(WithdrawActivity.this, "Please verify your account first");
             }
             else if (amt == 0) {
-                temp = false;
+                valid = false;
                 AppUtils.customToast(WithdrawActivity.this, "Please enter valid amount to withdraw");
             } else if (amt > Double.parseDouble(session.getWinningBalance())) {
                 AppUtils.showLog(TAG, session.getWinningBalance());
                 AppUtils.showLog(TAG, String.valueOf(amt));
-                temp = false;
+                valid = false;
                 AppUtils.customToast(WithdrawActivity.this, "Insufficient balance to withdraw");
             }
         }
-        return temp;
+        return valid;
     }
 
 
