@@ -182,7 +182,7 @@ public class RequestAmoutActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 203: result of the CanHub crop screen
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // resultCode is not checked here. Any exception while resolving the cropped file is
             // only logged, and the previous ImageFile and fileType stay as they were.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
