@@ -108,7 +108,7 @@ public class RequestAmoutActivity extends AppCompatActivity {
         findViewById(R.id.back).setOnClickListener(view -> finish());
         title.setText("Request Amount");
         Intent intent = getIntent();
-        if (intent.hasExtra(("requestAmount"))) {
+        if (intent.hasExtra("requestAmount")) {
             String amt = intent.getStringExtra("requestAmount");
             requestAmount.setText("₹ " + amt);
             amtadd = amt;
@@ -318,7 +318,7 @@ public class RequestAmoutActivity extends AppCompatActivity {
             request.setShouldCache(false);
             // Volley's default timeout and backoff multiplier, and one retry.
             request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            detailsQueue.add((request));
+            detailsQueue.add(request);
 
         } else {
             AppUtils.showError_withAction(RequestAmoutActivity.this, "No Internet connection", new Flashbar.OnActionTapListener() {
