@@ -135,20 +135,20 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchesV
 
         public MatchesViewHolder(View v) {
             super(v);
-            seriesName = (TextView) v.findViewById(R.id.seriesName);
-            megaPrize = (TextView) v.findViewById(R.id.megaPrize);
-            team1Name = (TextView) v.findViewById(R.id.team1Name);
-            matchDate = (TextView) v.findViewById(R.id.matchDate);
-            matchTime = (TextView) v.findViewById(R.id.matchTime);
-            team2Name = (TextView) v.findViewById(R.id.team2Name);
-            team1FullName = (TextView) v.findViewById(R.id.team1FullName);
-            team2FullName = (TextView) v.findViewById(R.id.team2FullName);
-            team1LogoBg = (ImageView) v.findViewById(R.id.team1LogoBg);
-            team2LogoBg = (ImageView) v.findViewById(R.id.team2LogoBg);
-            megaPrizeLL = (LinearLayout) v.findViewById(R.id.megaPrizeLL);
-            team1Logo = (ImageView) v.findViewById(R.id.team1Logo);
-            team2Logo = (ImageView) v.findViewById(R.id.team2Logo);
-            playing11 = (TextView) v.findViewById(R.id.playing11);
+            seriesName = v.findViewById(R.id.seriesName);
+            megaPrize = v.findViewById(R.id.megaPrize);
+            team1Name = v.findViewById(R.id.team1Name);
+            matchDate = v.findViewById(R.id.matchDate);
+            matchTime = v.findViewById(R.id.matchTime);
+            team2Name = v.findViewById(R.id.team2Name);
+            team1FullName = v.findViewById(R.id.team1FullName);
+            team2FullName = v.findViewById(R.id.team2FullName);
+            team1LogoBg = v.findViewById(R.id.team1LogoBg);
+            team2LogoBg = v.findViewById(R.id.team2LogoBg);
+            megaPrizeLL = v.findViewById(R.id.megaPrizeLL);
+            team1Logo = v.findViewById(R.id.team1Logo);
+            team2Logo = v.findViewById(R.id.team2Logo);
+            playing11 = v.findViewById(R.id.playing11);
         }
     }
 }
