@@ -25,7 +25,6 @@ import com.sp.force11.Activity.LoginActivity;
 import com.sp.force11.Pojo.ChallengesGetSet;
 import com.sp.force11.Pojo.SportsData;
 import com.sp.force11.Pojo.TeamsGetSet;
-import com.sp.force11.Pojo.priceCardGetSet;
 import com.sp.force11.R;
 import com.sp.force11.Utils.AppUtils;
 import com.sp.force11.Utils.CommonFunctions;
@@ -121,7 +120,7 @@ public class ChallengeCategoryAdapter extends RecyclerView.Adapter<ChallengeCate
             // The first price card holds the top prize. With no cards, the whole win amount is
             // shown as the first prize.
             if(list.get(position).getMatchpricecards().size() > 0) {
-                holder.firstprize.setText("₹" + AppUtils.StringifyNumber(((priceCardGetSet) list.get(position).getMatchpricecards().get(0)).getPrice()));
+                holder.firstprize.setText("₹" + AppUtils.StringifyNumber(list.get(position).getMatchpricecards().get(0).getPrice()));
             } else {
                 holder.firstprize.setText("₹" + AppUtils.StringifyNumber(list.get(position).getWin_amount()));
             }

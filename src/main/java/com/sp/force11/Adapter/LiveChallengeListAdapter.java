@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.sp.force11.Activity.LiveChallengeDetailsActivity;
 import com.sp.force11.Pojo.ChallengesGetSet;
-import com.sp.force11.Pojo.priceCardGetSet;
 import com.sp.force11.R;
 import com.sp.force11.Utils.AppUtils;
 import com.sp.force11.Utils.ConnectionDetector;
@@ -102,7 +101,7 @@ public class LiveChallengeListAdapter extends RecyclerView.Adapter<LiveChallenge
         // The first price card holds the top prize. With no cards, the whole win amount is shown
         // instead.
         if(list.get(position).getMatchpricecards().size() >0) {
-            holder.firstprize.setText("\u20B9" + AppUtils.StringifyNumber(((priceCardGetSet) list.get(position).getMatchpricecards().get(0)).getPrice()));
+            holder.firstprize.setText("\u20B9" + AppUtils.StringifyNumber(list.get(position).getMatchpricecards().get(0).getPrice()));
         }
         else
         {
