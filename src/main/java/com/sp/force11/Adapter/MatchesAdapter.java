@@ -70,7 +70,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MatchesV
         }
         else
         {
-            holder.megaPrize.setText("" + AppUtils.StringifyNumber(list.get(position).getMega()));
+            holder.megaPrize.setText(AppUtils.StringifyNumber(list.get(position).getMega()));
             holder.megaPrizeLL.setVisibility(View.VISIBLE);
         }
 
