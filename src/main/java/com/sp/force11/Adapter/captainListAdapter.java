@@ -129,7 +129,6 @@ public class captainListAdapter extends BaseAdapter {
             // Any team value other than "team1" is treated as the second team.
             if (player.getTeam().equals("team1")) {
                 team.setText(gv.getTeam1_name());
-                team.setText(gv.getTeam1_name());
                 // The team colour is applied only when non-empty. Color.parseColor throws
                 // IllegalArgumentException on a malformed string.
                 if (!gv.getTeam1Color().equals("")) {
