@@ -288,10 +288,10 @@ public class ChallengeCategoryAdapter extends RecyclerView.Adapter<ChallengeCate
                         String teamid = "";
                         // Teams not marked selected are still free to enter. The id of the last
                         // free team is kept for the single-team path.
-                        for (TeamsGetSet zz : teamList) {
-                            if (!zz.isSelected()) {
+                        for (TeamsGetSet team : teamList) {
+                            if (!team.isSelected()) {
                                 count++;
-                                teamid = zz.getJointeamid();
+                                teamid = team.getJointeamid();
                             }
                             else {
                                 joined++;

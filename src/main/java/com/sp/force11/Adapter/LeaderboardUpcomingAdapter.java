@@ -341,8 +341,8 @@ public class LeaderboardUpcomingAdapter extends RecyclerView.Adapter<Leaderboard
                         // Teams already in the contest cannot be picked, so at least one other
                         // team is needed.
                         int free = 0;
-                        for (TeamsGetSet zz : teamList) {
-                            if (!zz.isSelected())
+                        for (TeamsGetSet team : teamList) {
+                            if (!team.isSelected())
                                 free += 1;
                         }
                         if (free == 0) {
