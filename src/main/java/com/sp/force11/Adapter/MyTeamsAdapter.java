@@ -88,26 +88,26 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
         int team1 = 0, team2 = 0;
         ArrayList<MyTeamsPlayersGetSet> players = list.get(position).getPlayer();
         for (int j = 0; j < players.size(); j++) {
-            MyTeamsPlayersGetSet zz = players.get(j);
+            MyTeamsPlayersGetSet player = players.get(j);
             // This overwrites each player's team with "team1" or "team2" in the shared list. Every
             // later reader sees the label instead of the original team value. Any player neither on
             // team1Id nor already labelled "team1" counts toward team2.
-            if (zz.getTeam().equals(list.get(position).getTeam1Id()) || zz.getTeam().equals("team1")) {
+            if (player.getTeam().equals(list.get(position).getTeam1Id()) || player.getTeam().equals("team1")) {
                 team1++;
-                zz.setTeam("team1");
+                player.setTeam("team1");
             } else {
                 team2++;
-                zz.setTeam("team2");
+                player.setTeam("team2");
             }
-            if (zz.getId().equals(list.get(position).getCaptain_id())) {
-                holder.captainName.setText(zz.getName());
-                captainId = zz.getId();
-                if (!zz.getPlayerimg().equals(""))
-                    Picasso.get().load(zz.getPlayerimg()).into(holder.captainImage);
+            if (player.getId().equals(list.get(position).getCaptain_id())) {
+                holder.captainName.setText(player.getName());
+                captainId = player.getId();
+                if (!player.getPlayerimg().equals(""))
+                    Picasso.get().load(player.getPlayerimg()).into(holder.captainImage);
                 else holder.captainImage.setImageResource(R.drawable.logo);
                 // The team1 name is accepted as well as the "team1" label. An empty team colour
                 // skips all captain styling.
-                if (zz.getTeam().equals("team1")||zz.getTeam().equals(gv.getTeam1_name())){
+                if (player.getTeam().equals("team1")||player.getTeam().equals(gv.getTeam1_name())){
                     if(!gv.getTeam1Color().equals("")){
                         // Color.parseColor throws IllegalArgumentException on strings it cannot
                         // parse, so a non-empty colour must be a value like "#RRGGBB".
@@ -156,14 +156,14 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
             }
             // This check is independent of the captain check, so one player matching both IDs
             // fills both slots.
-            if (zz.getId().equals(list.get(position).getVicecaptain_id())) {
-                vice_captainId = zz.getId();
+            if (player.getId().equals(list.get(position).getVicecaptain_id())) {
+                vice_captainId = player.getId();
 
-                holder.viceCaptainName.setText(zz.getName());
-                if (!zz.getPlayerimg().equals(""))
-                    Picasso.get().load(zz.getPlayerimg()).into(holder.viceCaptainImage);
+                holder.viceCaptainName.setText(player.getName());
+                if (!player.getPlayerimg().equals(""))
+                    Picasso.get().load(player.getPlayerimg()).into(holder.viceCaptainImage);
                 else holder.viceCaptainImage.setImageResource(R.drawable.logo);
-                if (zz.getTeam().equals("team1")||zz.getTeam().equals(gv.getTeam1_name())) {
+                if (player.getTeam().equals("team1")||player.getTeam().equals(gv.getTeam1_name())) {
                     if(!gv.getTeam1Color().equals("")){
                         holder.viceCaptainImage.setBorderColor(Color.parseColor(gv.getTeam1Color()));
 
@@ -212,13 +212,13 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
         holder.rolesLL.removeAllViews();
         // With no sport category, no role rows are drawn.
         if (sport_category != null)
-            for (PlayerPosition zz : sport_category.getPlayer_positions()) {
-                String role = zz.getCode();
+            for (PlayerPosition playerPosition : sport_category.getPlayer_positions()) {
+                String role = playerPosition.getCode();
                 int count = 0;
                 // Roles are matched by position code. Players whose role matches no listed
                 // position are not counted anywhere.
-                for (MyTeamsPlayersGetSet xx : players) {
-                    if (xx.getRole().equals(role)) {
+                for (MyTeamsPlayersGetSet player : players) {
+                    if (player.getRole().equals(role)) {
                         count++;
                     }
                 }
@@ -227,7 +227,7 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
                 View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.teams_role_single, null);
                 TextView roleName = view.findViewById(R.id.roleName);
                 TextView roleSize = view.findViewById(R.id.roleSize);
-                roleName.setText(zz.getName());
+                roleName.setText(playerPosition.getName());
                 Log.d("role", "onBindViewHolder: " + roleName);
                 roleSize.setText(String.valueOf(count));
                 LinearLayout.LayoutParams params =
@@ -268,29 +268,29 @@ public class MyTeamsAdapter extends RecyclerView.Adapter<MyTeamsAdapter.TeamsVie
                 ArrayList<PlayersGetSet> selected = new ArrayList<>();
                 ArrayList<PlayerPosition> player_position = sport_category.getPlayer_positions();
 
-                for (MyTeamsPlayersGetSet zz : list.get(position).getPlayer()) {
+                for (MyTeamsPlayersGetSet player : list.get(position).getPlayer()) {
                     PlayersGetSet received = new PlayersGetSet();
-                    if (zz.getId().equals(list.get(position).getCaptain_id())) {
+                    if (player.getId().equals(list.get(position).getCaptain_id())) {
                         received.setCaptain(true);
                     } else {
                         received.setCaptain(false);
                     }
 
-                    if (zz.getId().equals(list.get(position).getVicecaptain_id())) {
+                    if (player.getId().equals(list.get(position).getVicecaptain_id())) {
                         received.setVicecaptain(true);
                     } else {
                         received.setVicecaptain(false);
                     }
-                    received.setCredit(zz.getCredit());
-                    received.setTeam(zz.getTeam());
-                    received.setImage(zz.getPlayerimg());
-                    received.setName(zz.getName());
-                    received.setPlayerid(zz.getId());
-                    received.setRole(zz.getRole());
-                    Log.d("role", "onBindViewHolder: " + zz.getRole());
+                    received.setCredit(player.getCredit());
+                    received.setTeam(player.getTeam());
+                    received.setImage(player.getPlayerimg());
+                    received.setName(player.getName());
+                    received.setPlayerid(player.getId());
+                    received.setRole(player.getRole());
+                    Log.d("role", "onBindViewHolder: " + player.getRole());
                     // position_new receives the role code, the same value as role.
-                    received.setPosition_new(zz.getRole());
-                    received.setPlayingstatus(zz.getPlayingstatus());
+                    received.setPosition_new(player.getRole());
+                    received.setPlayingstatus(player.getPlayingstatus());
 
                     selected.add(received);
                 }
