@@ -181,11 +181,11 @@ public class captainListAdapter extends BaseAdapter {
 
             // Captain and vice-captain state is found by matching p_id against list1, not read
             // from the displayed object.
-            for (PlayersGetSet zz : list1) {
-                if (zz.isCaptain() && zz.getP_id().equals(player.getP_id())) {
+            for (PlayersGetSet teamPlayer : list1) {
+                if (teamPlayer.isCaptain() && teamPlayer.getP_id().equals(player.getP_id())) {
                     isCaptain = true;
                 }
-                if (zz.isVicecaptain() && zz.getP_id().equals(player.getP_id())) {
+                if (teamPlayer.isVicecaptain() && teamPlayer.getP_id().equals(player.getP_id())) {
                     isViceCaptain = true;
                 }
             }
