@@ -62,7 +62,7 @@ public class ChallengesFragment extends Fragment {
         context=getActivity();
         // TAG is the hosting activity's simple class name, so this fragment's log lines carry the
         // activity's name.
-        TAG=((Activity)context).getClass().getSimpleName();
+        TAG=context.getClass().getSimpleName();
         session=new UserSessionManager(context);
         cd=new ConnectionDetector(context);
         progressDialog= AppUtils.getProgressDialog(context);

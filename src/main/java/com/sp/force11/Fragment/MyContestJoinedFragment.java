@@ -73,7 +73,7 @@ public class MyContestJoinedFragment extends Fragment {
         context = getActivity();
         // TAG uses the hosting activity's class name, so log lines from here carry the activity's
         // name rather than this fragment's.
-        TAG = ((Activity) context).getClass().getSimpleName();
+        TAG = context.getClass().getSimpleName();
         session = new UserSessionManager(context);
         cd = new ConnectionDetector(context);
         progressDialog = AppUtils.getProgressDialog(context);

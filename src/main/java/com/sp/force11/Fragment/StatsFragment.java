@@ -1,6 +1,5 @@
 package com.sp.force11.Fragment;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -76,7 +75,7 @@ public class StatsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_stats, container, false);
         context = getActivity();
         // TAG is the host activity's class name, not this fragment's.
-        TAG = ((Activity) context).getClass().getSimpleName();
+        TAG = context.getClass().getSimpleName();
         session = new UserSessionManager(context);
         cd = new ConnectionDetector(context);
         progressDialog = AppUtils.getProgressDialog(context);
