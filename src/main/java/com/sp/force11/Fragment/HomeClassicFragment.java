@@ -70,7 +70,7 @@ public class HomeClassicFragment extends Fragment {
         gv = (GlobalVariables) context.getApplicationContext();
         requestQueue = Volley.newRequestQueue(context);
         session = new UserSessionManager(context);
-        progressDialog = new AppUtils().getProgressDialog(context);
+        progressDialog = AppUtils.getProgressDialog(context);
 
         matches = v.findViewById(R.id.matches);
         matches.setLayoutManager(new LinearLayoutManager(context));

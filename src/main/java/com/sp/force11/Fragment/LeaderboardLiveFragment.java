@@ -90,8 +90,7 @@ public class LeaderboardLiveFragment extends Fragment {
         session = new UserSessionManager(context);
 
         /* PROGRESS DIALOG */
-        AppUtils appUtils = new AppUtils();
-        progressDialog = appUtils.getProgressDialog(context);
+        progressDialog = AppUtils.getProgressDialog(context);
 
         teamsCount = v.findViewById(R.id.teamsCount);
         leaderboardRV = v.findViewById(R.id.leaderboardRV);

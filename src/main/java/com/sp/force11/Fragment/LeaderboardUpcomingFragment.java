@@ -95,8 +95,7 @@ public class LeaderboardUpcomingFragment extends Fragment {
         session = new UserSessionManager(context);
 
         /* PROGRESS DIALOG */
-        AppUtils appUtils = new AppUtils();
-        progressDialog = appUtils.getProgressDialog(context);
+        progressDialog = AppUtils.getProgressDialog(context);
 
         teamsCount = v.findViewById(R.id.teamsCount);
         leaderboardRV = v.findViewById(R.id.leaderboardRV);
