@@ -247,7 +247,7 @@ public class IDProofFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 203 is handled as the result of the crop activity started by selectImage(). Any
         // exception, such as a null result, is only logged.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             try {
                 String image_path = result.getUriFilePath(context, true);
