@@ -416,7 +416,7 @@ public class IDProofFragment extends Fragment {
         request.setShouldCache(false);
         // Volley's default timeout, at most 1 retry, backoff multiplier 1. setShouldCache(false)
         // keeps the response out of Volley's cache.
-        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1 * 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -548,7 +548,7 @@ public class IDProofFragment extends Fragment {
 
         request.setShouldCache(false);
         // Same policy as the upload: default timeout, 1 retry, multiplier 1.
-        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
