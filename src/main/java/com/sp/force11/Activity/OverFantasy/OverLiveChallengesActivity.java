@@ -133,30 +133,30 @@ public class OverLiveChallengesActivity extends AppCompatActivity {
 
 
     void bindID(){
-        seriesName = (TextView) findViewById(R.id.seriesName);
+        seriesName = findViewById(R.id.seriesName);
 
-        matchDate = (TextView) findViewById(R.id.matchDate);
+        matchDate = findViewById(R.id.matchDate);
 
-        team1Name = (TextView) findViewById(R.id.team1Name);
-        team1FullName = (TextView) findViewById(R.id.team1FullName);
-        team1Score = (TextView) findViewById(R.id.team1Score);
-        team1Logo = (ImageView) findViewById(R.id.team1Logo);
-
-
-        team2Name = (TextView) findViewById(R.id.team2Name);
-        team2FullName = (TextView) findViewById(R.id.team2FullName);
-        team2Score = (TextView) findViewById(R.id.team2Score);
-        team2Logo = (ImageView) findViewById(R.id.team2Logo);
-
-        match_status = (TextView) findViewById(R.id.match_status);
-        score_status = (TextView) findViewById(R.id.score_status);
-        score_status_completed = (TextView) findViewById(R.id.score_status_completed);
+        team1Name = findViewById(R.id.team1Name);
+        team1FullName = findViewById(R.id.team1FullName);
+        team1Score = findViewById(R.id.team1Score);
+        team1Logo = findViewById(R.id.team1Logo);
 
 
-        currentPlayersLL = (LinearLayout) findViewById(R.id.currentPlayersLL);
+        team2Name = findViewById(R.id.team2Name);
+        team2FullName = findViewById(R.id.team2FullName);
+        team2Score = findViewById(R.id.team2Score);
+        team2Logo = findViewById(R.id.team2Logo);
 
-        wonAmountLL = (LinearLayout) findViewById(R.id.wonAmountLL);
-        wonAmount = (TextView) findViewById(R.id.wonAmount);
+        match_status = findViewById(R.id.match_status);
+        score_status = findViewById(R.id.score_status);
+        score_status_completed = findViewById(R.id.score_status_completed);
+
+
+        currentPlayersLL = findViewById(R.id.currentPlayersLL);
+
+        wonAmountLL = findViewById(R.id.wonAmountLL);
+        wonAmount = findViewById(R.id.wonAmount);
     }
 
     void setValues(){
@@ -174,17 +174,17 @@ public class OverLiveChallengesActivity extends AppCompatActivity {
         Picasso.get().load(gv.getTeam1_logo()).into(team1Logo);
         Picasso.get().load(gv.getTeam2_logo()).into(team2Logo);
 
-        bat1_name = (TextView) findViewById(R.id.bat1_name);
-        bat1_score = (TextView) findViewById(R.id.bat1_score);
-        bat2_name = (TextView) findViewById(R.id.bat2_name);
-        bat2_score = (TextView) findViewById(R.id.bat2_score);
-        bowl_name = (TextView) findViewById(R.id.bowl_name);
-        bowl_overs = (TextView) findViewById(R.id.bowl_overs);
-        overData = (RecyclerView) findViewById(R.id.overData);
+        bat1_name = findViewById(R.id.bat1_name);
+        bat1_score = findViewById(R.id.bat1_score);
+        bat2_name = findViewById(R.id.bat2_name);
+        bat2_score = findViewById(R.id.bat2_score);
+        bowl_name = findViewById(R.id.bowl_name);
+        bowl_overs = findViewById(R.id.bowl_overs);
+        overData = findViewById(R.id.overData);
         overData.setLayoutManager(new LinearLayoutManager(OverLiveChallengesActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tab_layout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewPager);
         // The TabLayout is linked before the adapter is set. It picks up the adapter change, so
         // the tab titles still appear.
         tab_layout.setupWithViewPager(viewPager);

@@ -80,22 +80,22 @@ public class OversActivity extends AppCompatActivity {
             }
         });
 
-        team1Name = (TextView) findViewById(R.id.team1Name);
-        team2Name = (TextView) findViewById(R.id.team2Name);
-        timeLeft = (TextView) findViewById(R.id.timeLeft);
+        team1Name = findViewById(R.id.team1Name);
+        team2Name = findViewById(R.id.team2Name);
+        timeLeft = findViewById(R.id.timeLeft);
         team1Name.setText(gv.getTeam1_name());
         team2Name.setText(gv.getTeam2_name());
 
         AppUtils.setCountDownTimer_overs(this, gv.getMatch_time(), timeLeft);
 
-        overs = (RecyclerView) findViewById(R.id.overs);
+        overs = findViewById(R.id.overs);
         overs.setLayoutManager(new LinearLayoutManager(OversActivity.this));
 
         // The launching Intent must carry extras with a "from" string, because the response filter
         // calls equals on it.
         from = getIntent().getExtras().getString("from");
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

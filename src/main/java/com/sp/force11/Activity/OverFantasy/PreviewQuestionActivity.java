@@ -39,7 +39,7 @@ public class PreviewQuestionActivity extends AppCompatActivity {
 
         // The caller supplies the list under "questionsList". It replaces the empty default list.
         questionsList = getIntent().getParcelableArrayListExtra("questionsList");
-        questions = (RecyclerView) findViewById(R.id.questions);
+        questions = findViewById(R.id.questions);
         questions.setLayoutManager(new LinearLayoutManager(this));
         questions.setAdapter(new previewQuestionsAdapter(PreviewQuestionActivity.this, questionsList));
     }

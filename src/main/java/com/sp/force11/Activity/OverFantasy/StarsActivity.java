@@ -129,9 +129,9 @@ public class StarsActivity extends AppCompatActivity {
         teamNumber = getIntent().getExtras().getInt("teamNumber");
         challenge_id = getIntent().getExtras().getString("challenge_id");
 
-        btnContinue = (Button) findViewById(R.id.btnContinue);
-        btnPreview = (Button) findViewById(R.id.btnPreview);
-        playerList = (ListView) findViewById(R.id.playerList);
+        btnContinue = findViewById(R.id.btnContinue);
+        btnPreview = findViewById(R.id.btnPreview);
+        playerList = findViewById(R.id.playerList);
 
         // Copies the short position name onto each player whose role matches a position code, so
         // the players can be grouped by that name below.
@@ -219,7 +219,7 @@ public class StarsActivity extends AppCompatActivity {
     void AskQuestions(String teamID) {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.ask_questions_dialog);
-        Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+        Button btnOK = dialog.findViewById(R.id.btnOK);
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -244,11 +244,11 @@ public class StarsActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.questions_dialog);
 
-        TextView questionsNumber = (TextView) dialog.findViewById(R.id.questionsNumber);
+        TextView questionsNumber = dialog.findViewById(R.id.questionsNumber);
         // Shown one-based, so index 0 is displayed as "Question 1".
         questionsNumber.setText("Question " + (current_question + 1));
 
-        TextView timer = (TextView) dialog.findViewById(R.id.timer);
+        TextView timer = dialog.findViewById(R.id.timer);
 
         // Each question has 10 seconds; on timeout an empty answer is recorded
         ct = new CountDownTimer(10000, 1000) {
@@ -300,17 +300,17 @@ public class StarsActivity extends AppCompatActivity {
             }
         }.start();
 
-        TextView question = (TextView) dialog.findViewById(R.id.question);
+        TextView question = dialog.findViewById(R.id.question);
         question.setText(questions_list.get(current_question).getQuestion());
 
-        RecyclerView answers = (RecyclerView) dialog.findViewById(R.id.answers);
+        RecyclerView answers = dialog.findViewById(R.id.answers);
         // Options are laid out five per row.
         answers.setLayoutManager(new GridLayoutManager(StarsActivity.this, 5));
         answers.setAdapter(new answersAdapter(StarsActivity.this,
                 questions_list.get(current_question).getOptions()));
 
 
-        Button btnSubmit = (Button) dialog.findViewById(R.id.btnSubmit);
+        Button btnSubmit = dialog.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
