@@ -138,10 +138,10 @@ public class LeaderboardUpcomingOversAdapter extends RecyclerView.Adapter<Leader
 
         public LeaderboardViewHolder(View itemView) {
             super(itemView);
-            userImage = (CircleImageView) itemView.findViewById(R.id.userImage);
-            teamName = (TextView) itemView.findViewById(R.id.teamName);
-            teamNumber = (TextView) itemView.findViewById(R.id.teamNumber);
-            switchTeam = (ImageView) itemView.findViewById(R.id.switchTeam);
+            userImage = itemView.findViewById(R.id.userImage);
+            teamName = itemView.findViewById(R.id.teamName);
+            teamNumber = itemView.findViewById(R.id.teamNumber);
+            switchTeam = itemView.findViewById(R.id.switchTeam);
         }
     }
 

@@ -57,17 +57,17 @@ public class LiveOverChallengeListAdapter extends RecyclerView.Adapter<LiveOverC
 
         public challengesViewHolder(View v) {
             super(v);
-            prizeAmount = (TextView) v.findViewById(R.id.prizeAmount);
-            bonus = (TextView) v.findViewById(R.id.bonus);
-            entryFee = (TextView) v.findViewById(R.id.entryFee);
-            firstprize = (TextView) v.findViewById(R.id.firstprize);
-            percentageWinner = (TextView) v.findViewById(R.id.percentageWinner);
-            confirmed = (TextView) v.findViewById(R.id.confirmed);
-            entries = (TextView) v.findViewById(R.id.entries);
-            teamName = (TextView) v.findViewById(R.id.teamName);
-            winAmount = (TextView) v.findViewById(R.id.winAmount);
-            points = (TextView) v.findViewById(R.id.points);
-            rank = (TextView) v.findViewById(R.id.rank);
+            prizeAmount = v.findViewById(R.id.prizeAmount);
+            bonus = v.findViewById(R.id.bonus);
+            entryFee = v.findViewById(R.id.entryFee);
+            firstprize = v.findViewById(R.id.firstprize);
+            percentageWinner = v.findViewById(R.id.percentageWinner);
+            confirmed = v.findViewById(R.id.confirmed);
+            entries = v.findViewById(R.id.entries);
+            teamName = v.findViewById(R.id.teamName);
+            winAmount = v.findViewById(R.id.winAmount);
+            points = v.findViewById(R.id.points);
+            rank = v.findViewById(R.id.rank);
         }
     }
 

@@ -204,16 +204,16 @@ public class OversChallengeCategoryAdapter extends RecyclerView.Adapter<OversCha
 
         public CategoryViewHolder_contest(View v) {
             super(v);
-            prizeAmount = (TextView) v.findViewById(R.id.prizeAmount);
-            bonus = (TextView) v.findViewById(R.id.bonus);
-            entryFee = (TextView) v.findViewById(R.id.entryFee);
-            teamsLeft = (TextView) v.findViewById(R.id.teamsLeft);
-            totalTeams = (TextView) v.findViewById(R.id.totalTeams);
-            firstprize = (TextView) v.findViewById(R.id.firstprize);
-            percentageWinner = (TextView) v.findViewById(R.id.percentageWinner);
-            teamEnteredPB = (ProgressBar) v.findViewById(R.id.teamEnteredPB);
-            confirmed = (TextView) v.findViewById(R.id.confirmed);
-            entries = (TextView) v.findViewById(R.id.entries);
+            prizeAmount = v.findViewById(R.id.prizeAmount);
+            bonus = v.findViewById(R.id.bonus);
+            entryFee = v.findViewById(R.id.entryFee);
+            teamsLeft = v.findViewById(R.id.teamsLeft);
+            totalTeams = v.findViewById(R.id.totalTeams);
+            firstprize = v.findViewById(R.id.firstprize);
+            percentageWinner = v.findViewById(R.id.percentageWinner);
+            teamEnteredPB = v.findViewById(R.id.teamEnteredPB);
+            confirmed = v.findViewById(R.id.confirmed);
+            entries = v.findViewById(R.id.entries);
 
         }
     }
@@ -224,7 +224,7 @@ public class OversChallengeCategoryAdapter extends RecyclerView.Adapter<OversCha
 
         public CategoryViewHolder_category(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
         }
     }
 

@@ -62,7 +62,7 @@ public class OversScoresAdapter extends RecyclerView.Adapter<OversScoresAdapter.
 
         public OversViewHolder(@NonNull View itemView) {
             super(itemView);
-            score = (TextView) itemView.findViewById(R.id.score);
+            score = itemView.findViewById(R.id.score);
         }
     }
 }

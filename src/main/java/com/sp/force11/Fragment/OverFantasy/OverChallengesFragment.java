@@ -73,9 +73,9 @@ public class OverChallengesFragment extends Fragment {
         session=new UserSessionManager(context);
         cd=new ConnectionDetector(context);
         progressDialog= AppUtils.getProgressDialog(context);
-        challenges=(RecyclerView)v.findViewById(R.id.challenges);
+        challenges=v.findViewById(R.id.challenges);
         challenges.setLayoutManager(new LinearLayoutManager(context));
-        btnCreateTeam=(Button)v.findViewById(R.id.btnCreateTeam);
+        btnCreateTeam=v.findViewById(R.id.btnCreateTeam);
         btnCreateTeam.setVisibility(View.GONE);
         swipeRefresh=v.findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -67,7 +67,7 @@ public class OverJoinedChallengesFragment extends Fragment {
         session=new UserSessionManager(context);
         cd=new ConnectionDetector(context);
         progressDialog= AppUtils.getProgressDialog(context);
-        challenges=(RecyclerView)v.findViewById(R.id.challenges);
+        challenges=v.findViewById(R.id.challenges);
         challenges.setLayoutManager(new LinearLayoutManager(context));
         swipeRefresh=v.findViewById(R.id.swipeRefresh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

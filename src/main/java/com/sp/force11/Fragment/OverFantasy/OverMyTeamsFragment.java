@@ -75,10 +75,10 @@ public class OverMyTeamsFragment extends Fragment {
         session = new UserSessionManager(context);
         cd = new ConnectionDetector(context);
         progressDialog = AppUtils.getProgressDialog(context);
-        teams = (RecyclerView) v.findViewById(R.id.teams);
+        teams = v.findViewById(R.id.teams);
         teams.setLayoutManager(new LinearLayoutManager(context));
-        noTeamsLL = (LinearLayout) v.findViewById(R.id.noTeamsLL);
-        btnCreateTeam = (Button) v.findViewById(R.id.btnCreateTeam);
+        noTeamsLL = v.findViewById(R.id.noTeamsLL);
+        btnCreateTeam = v.findViewById(R.id.btnCreateTeam);
         btnCreateTeam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
