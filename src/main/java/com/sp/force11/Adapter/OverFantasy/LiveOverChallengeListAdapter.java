@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.sp.force11.Activity.OverFantasy.LiveChallengeOverDetailsActivity;
 import com.sp.force11.Pojo.ChallengesGetSet;
-import com.sp.force11.Pojo.priceCardGetSet;
 import com.sp.force11.R;
 import com.sp.force11.Utils.AppUtils;
 import com.sp.force11.Utils.ConnectionDetector;
@@ -95,7 +94,7 @@ public class LiveOverChallengeListAdapter extends RecyclerView.Adapter<LiveOverC
         // The first prize comes from the first price card. With no cards, the whole win amount is
         // shown as the first prize, e.g. "500" becomes ₹500.
         if (list.get(position).getMatchpricecards().size() > 0) {
-            holder.firstprize.setText("₹" + AppUtils.StringifyNumber(((priceCardGetSet) list.get(position).getMatchpricecards().get(0)).getPrice()));
+            holder.firstprize.setText("₹" + AppUtils.StringifyNumber(list.get(position).getMatchpricecards().get(0).getPrice()));
         }
         else {
             holder.firstprize.setText("₹" + AppUtils.StringifyNumber(list.get(position).getWin_amount()));

@@ -28,7 +28,6 @@ import com.sp.force11.Activity.OverFantasy.ChallengeOversDetailsActivity;
 import com.sp.force11.Pojo.ChallengesGetSet;
 import com.sp.force11.Pojo.SportsData;
 import com.sp.force11.Pojo.TeamsGetSet;
-import com.sp.force11.Pojo.priceCardGetSet;
 import com.sp.force11.R;
 import com.sp.force11.Utils.AppUtils;
 import com.sp.force11.Utils.CommonFunctions;
@@ -100,7 +99,7 @@ public class OverChallengeListAdapter extends RecyclerView.Adapter<OverChallenge
         // The first prize is the first price card's price. With no price cards it falls back to
         // the total win amount.
         if (list.get(position).getMatchpricecards().size() > 0) {
-            holder.firstprize.setText("₹" + AppUtils.StringifyNumber(((priceCardGetSet) list.get(position).getMatchpricecards().get(0)).getPrice()));
+            holder.firstprize.setText("₹" + AppUtils.StringifyNumber(list.get(position).getMatchpricecards().get(0).getPrice()));
         } else {
             holder.firstprize.setText("₹" + AppUtils.StringifyNumber(list.get(position).getWin_amount()));
         }
