@@ -71,7 +71,6 @@ public class ChallengeOversDetailsActivity extends AppCompatActivity {
         gv = (GlobalVariables) getApplicationContext();
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        new AppUtils();
         progressDialog = AppUtils.getProgressDialog(ChallengeOversDetailsActivity.this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class LiveChallengeOverDetailsActivity extends AppCompatActivity {
         gv=(GlobalVariables)getApplicationContext();
         requestQueue= Volley.newRequestQueue(getApplicationContext());
         session=new UserSessionManager(getApplicationContext());
-        progressDialog=new AppUtils().getProgressDialog(LiveChallengeOverDetailsActivity.this);
+        progressDialog=AppUtils.getProgressDialog(LiveChallengeOverDetailsActivity.this);
 
         prizeAmount=findViewById(R.id.prizeAmount);
         bonus=findViewById(R.id.bonus);

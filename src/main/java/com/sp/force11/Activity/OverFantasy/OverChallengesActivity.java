@@ -69,7 +69,7 @@ public class OverChallengesActivity extends AppCompatActivity {
         gv=(GlobalVariables) getApplicationContext();
         requestQueue= Volley.newRequestQueue(getApplicationContext());
         session=new UserSessionManager(getApplicationContext());
-        progressDialog= new AppUtils().getProgressDialog(OverChallengesActivity.this);
+        progressDialog= AppUtils.getProgressDialog(OverChallengesActivity.this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,6 @@ public class OversActivity extends AppCompatActivity {
         gv = ((GlobalVariables) getApplicationContext());
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        new AppUtils();
         progressDialog = AppUtils.getProgressDialog(OversActivity.this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

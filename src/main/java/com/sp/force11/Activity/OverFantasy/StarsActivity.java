@@ -103,7 +103,6 @@ public class StarsActivity extends AppCompatActivity {
         gv = ((GlobalVariables) getApplicationContext());
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         session = new UserSessionManager(getApplicationContext());
-        new AppUtils();
         progressDialog = AppUtils.getProgressDialog(StarsActivity.this);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

@@ -94,8 +94,7 @@ public class LeaderboardUpcomingOversFragment extends Fragment {
         session = new UserSessionManager(context);
 
         /* PROGRESS DIALOG */
-        AppUtils appUtils = new AppUtils();
-        progressDialog = appUtils.getProgressDialog(context);
+        progressDialog = AppUtils.getProgressDialog(context);
 
         teamsCount = v.findViewById(R.id.teamsCount);
         leaderboardRV = v.findViewById(R.id.leaderboardRV);
