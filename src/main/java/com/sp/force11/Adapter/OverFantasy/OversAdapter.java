@@ -48,9 +48,8 @@ public class OversAdapter extends RecyclerView.Adapter<OversAdapter.OversViewHol
     @Override
     public void onBindViewHolder(@NonNull OversViewHolder holder, int position) {
         holder.overNumber.setText(AppUtils.ProcessOverNumber(list.get(position).getOverNo()) + " Over (" + list.get(position).getTeamName() + ")");
-        ArrayList<Score> scores = new ArrayList<>();
         // copy so the placeholder balls below don't pile up in the model on every rebind
-        scores = new ArrayList<>(list.get(position).getScore());
+        ArrayList<Score> scores = new ArrayList<>(list.get(position).getScore());
         // lastBall is read from the last score, so scores are expected in ball order. A
         // non-numeric ball value throws here. With no scores, the row shows "0/0".
         int lastBall = 0, runs = 0, wickets = 0;
