@@ -395,7 +395,7 @@ public class StarsActivity extends AppCompatActivity {
 
                     try {
                         AppUtils.showLog(TAG, response);
-                        JSONObject jsonObject = new JSONObject(response.toString());
+                        JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getBoolean("success")) {
                             // The team now exists on the server, so the earlier team-creation
                             // screen is closed. Back from here will not return to it.
