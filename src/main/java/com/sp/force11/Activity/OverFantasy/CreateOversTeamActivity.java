@@ -170,7 +170,7 @@ public class CreateOversTeamActivity extends AppCompatActivity {
                     sport_category.setCategory("cricket");
 
                 // The questions are forwarded unchanged so the next screen can carry them on.
-                Intent ii = new Intent(CreateOversTeamActivity.this, StarsActivity.class).
+                startActivity(new Intent(CreateOversTeamActivity.this, StarsActivity.class).
                         putParcelableArrayListExtra("selectedPlayers", selected).
                         putParcelableArrayListExtra("player_position", player_position).
                         putParcelableArrayListExtra("questions", questions_list).
@@ -178,9 +178,7 @@ public class CreateOversTeamActivity extends AppCompatActivity {
                         putExtra("totalPlayers", sport_category.getMax_players()).
                         putExtra("category", sport_category.getCategory()).
                         putExtra("teamNumber", teamNumber).
-                        putExtra("challenge_id", challenge_id);
-
-                startActivity(ii);
+                        putExtra("challenge_id", challenge_id));
             }
         });
 
