@@ -127,9 +127,9 @@ public class OverChallengesActivity extends AppCompatActivity {
                     args_challenge.putString("match_key", gv.getMatch_key());
                     args_challenge.putString("over_id", gv.getOver_key());
                     args_challenge.putParcelableArrayList("questions", questions_list);
-                    OverChallengesFragment OverChallengesFragment1 =new OverChallengesFragment();
-                    OverChallengesFragment1.setArguments(args_challenge);
-                    return OverChallengesFragment1;
+                    OverChallengesFragment challengesFragment =new OverChallengesFragment();
+                    challengesFragment.setArguments(args_challenge);
+                    return challengesFragment;
                 default:
                     Bundle args_joiend=new Bundle();
                     args_joiend.putString("match_key", gv.getMatch_key());
