@@ -440,14 +440,14 @@ public class OverLiveChallengesActivity extends AppCompatActivity {
                 case 0:
                     AppUtils.showLog(TAG,"overID 2: "+gv.getOver_key());
 
-                    Fragment myContestJoinedAdapter = new MyOverContestJoinedFragment();
+                    Fragment myContestJoinedFragment = new MyOverContestJoinedFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("match_key", gv.getMatch_key());
                     // The joined-contests fragment reads these two keys, "match_key" and "overID",
                     // from its arguments.
                     bundle.putString("overID", gv.getOver_key());
-                    myContestJoinedAdapter.setArguments(bundle);
-                    fragment = myContestJoinedAdapter;
+                    myContestJoinedFragment.setArguments(bundle);
+                    fragment = myContestJoinedFragment;
                     break;
 
                 default:
