@@ -233,11 +233,11 @@ public class OverLiveChallengesActivity extends AppCompatActivity {
 
                             if(jsonObject.has("overinformation")){
 
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("overinformation");
+                                JSONObject overinformation = jsonObject.getJSONObject("overinformation");
 
-                                if(jsonObject1.has("batsman1Name")){
-                                    bat1_name.setText(jsonObject1.getString("batsman1Name"));
-                                    JSONObject strikeBatsman = jsonObject1.getJSONObject("strikebatsmen");
+                                if(overinformation.has("batsman1Name")){
+                                    bat1_name.setText(overinformation.getString("batsman1Name"));
+                                    JSONObject strikeBatsman = overinformation.getJSONObject("strikebatsmen");
                                     // If "batsman1Name" is present, "strikebatsmen" must be
                                     // present too. Otherwise getJSONObject throws, and the whole
                                     // response falls through to the retry dialog. The same applies
@@ -253,9 +253,9 @@ public class OverLiveChallengesActivity extends AppCompatActivity {
                                     bat1_score.setVisibility(View.INVISIBLE);
                                 }
 
-                                if(jsonObject1.has("batsman2Name")){
-                                    bat2_name.setText(jsonObject1.getString("batsman2Name"));
-                                    JSONObject nonStrikeBatsman = jsonObject1.getJSONObject("nonstrikebatsmen");
+                                if(overinformation.has("batsman2Name")){
+                                    bat2_name.setText(overinformation.getString("batsman2Name"));
+                                    JSONObject nonStrikeBatsman = overinformation.getJSONObject("nonstrikebatsmen");
                                     bat2_score.setText(nonStrikeBatsman.getString("runs")+"("+nonStrikeBatsman.getString("balls_faced")+")");
                                     bat2_name.setVisibility(View.VISIBLE);
                                     bat2_score.setVisibility(View.VISIBLE);
@@ -264,9 +264,9 @@ public class OverLiveChallengesActivity extends AppCompatActivity {
                                     bat2_score.setVisibility(View.INVISIBLE);
                                 }
 
-                                if(jsonObject1.has("bowlername")){
-                                    bowl_name.setText(jsonObject1.getString("bowlername"));
-                                    JSONObject bowler = jsonObject1.getJSONObject("bowler");
+                                if(overinformation.has("bowlername")){
+                                    bowl_name.setText(overinformation.getString("bowlername"));
+                                    JSONObject bowler = overinformation.getJSONObject("bowler");
                                     // Shown as wickets/runs conceded(overs). Example: "2/18(3.4)".
                                     bowl_overs.setText(bowler.getString("wickets")+"/"+bowler.getString("runs_conceded")+"("+bowler.getString("overs")+")");
                                     bowl_name.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class OverLiveChallengesActivity extends AppCompatActivity {
                                 // Whenever "overinformation" is sent, "overs" is required. Each
                                 // entry must also carry every field read below, or the whole
                                 // screen update is dropped to the catch.
-                                JSONArray jsonArray = jsonObject1.getJSONArray("overs");
+                                JSONArray jsonArray = overinformation.getJSONArray("overs");
                                 ArrayList<Score> scores = new ArrayList<>();
                                 for (int i=0; i< jsonArray.length(); i++){
                                     Score ob = new Score();
