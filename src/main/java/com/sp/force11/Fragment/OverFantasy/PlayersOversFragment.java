@@ -49,11 +49,11 @@ public class PlayersOversFragment extends PlayersFragment {
      */
     @Override
     protected TextView hostTeam1Count() {
-        return getActivity() == null ? null : (TextView) getActivity().findViewById(R.id.count1team);
+        return getActivity() == null ? null : getActivity().findViewById(R.id.count1team);
     }
 
     @Override
     protected TextView hostTeam2Count() {
-        return getActivity() == null ? null : (TextView) getActivity().findViewById(R.id.count2team);
+        return getActivity() == null ? null : getActivity().findViewById(R.id.count2team);
     }
 }
