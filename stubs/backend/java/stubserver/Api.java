@@ -86,7 +86,6 @@ final class Api {
         on("overfantasy/getMatchOverList/*", r -> overList(r, false));
         on("overfantasy/getJoinedMatchOvers/*", r -> overList(r, true));
         on("overfantasy/getallplayers/*", r -> allPlayers(r, true));
-        on("CreateTeamOvers", this::createOverTeam);
         on("overfantasy/createTeam", this::createOverTeam);
         on("overfantasy/getAllOverContest", r -> contestList(r.user, overContestsOf(r)));
         on("overfantasy/myoverjoinedcontests", r -> joinedContests(r.user, overContestsOf(r)));
@@ -95,9 +94,7 @@ final class Api {
         on("overfantasy/allCompletedMatches", r -> joinedMatches(r.user, "completed", true));
         on("overfantasy/myleaderboard", this::leaderboard);
         on("overfantasy/liverankleaderboard", this::liveLeaderboard);
-        on("scoreCard_overs", r -> scoreCard(r, true));
         on("overfantasy/scoreCard", r -> scoreCard(r, true));
-        on("viewteam_overs", r -> viewTeam(r, true));
         on("overfantasy/viewteam", r -> viewTeam(r, true));
         on("overfantasy/getUsableBalance", r -> usableBalance(r, true));
         on("overfantasy/joinleague", this::joinOverLeague);
