@@ -278,7 +278,7 @@ public class CommonFunctions {
         };
         request.setShouldCache(false);
         if (method == Request.Method.POST)
-            request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
+            request.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
