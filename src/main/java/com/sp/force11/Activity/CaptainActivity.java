@@ -102,11 +102,11 @@ public class CaptainActivity extends AppCompatActivity {
 
         // This must run before the grouping loop below, which reads position_new to match players
         // to positions.
-        for (PlayerPosition zz : player_position) {
+        for (PlayerPosition playerPosition : player_position) {
 
             for (int i = 0; i < list.size(); i++) {
-                if (zz.getCode().equals(list.get(i).getRole())) {
-                    list.get(i).setPosition_new(zz.getName());
+                if (playerPosition.getCode().equals(list.get(i).getRole())) {
+                    list.get(i).setPosition_new(playerPosition.getName());
                 }
             }
         }
@@ -116,15 +116,15 @@ public class CaptainActivity extends AppCompatActivity {
         ArrayList<String> titles = new ArrayList<>();
 
 
-        for (PlayerPosition zz : player_position) {
+        for (PlayerPosition playerPosition : player_position) {
             listSinglePlayers.add(new ArrayList<PlayersGetSet>());
-            titles.add(zz.getFull_name());
+            titles.add(playerPosition.getFull_name());
         }
 
         for (int i = 0; i < player_position.size(); i++) {
-            for (PlayersGetSet zz : list) {
-                if (zz.getPosition_new().equals(player_position.get(i).getName())) {
-                    listSinglePlayers.get(i).add(zz);
+            for (PlayersGetSet player : list) {
+                if (player.getPosition_new().equals(player_position.get(i).getName())) {
+                    listSinglePlayers.get(i).add(player);
                 }
             }
         }
@@ -252,22 +252,22 @@ public class CaptainActivity extends AppCompatActivity {
                 // the sort buttons may have changed.
                 selectedPlayers = "";
 
-                for (PlayersGetSet zz : list) {
+                for (PlayersGetSet player : list) {
 
                     if (selectedPlayers.equals("")) {
-                        selectedPlayers = zz.getPlayerid();
+                        selectedPlayers = player.getPlayerid();
                     } else
-                        selectedPlayers = selectedPlayers + "," + zz.getPlayerid();
+                        selectedPlayers = selectedPlayers + "," + player.getPlayerid();
 
-                    AppUtils.showLog("Selected players sent", zz.getPlayerid()+",");
+                    AppUtils.showLog("Selected players sent", player.getPlayerid()+",");
 
                     // captain_id and viceCaptain_id are not cleared per tap, so an id from an
                     // earlier tap stays if no player is flagged now.
-                    if (zz.isCaptain())
-                        captain_id = zz.getPlayerid();
+                    if (player.isCaptain())
+                        captain_id = player.getPlayerid();
 
-                    if (zz.isVicecaptain())
-                        viceCaptain_id = zz.getPlayerid();
+                    if (player.isVicecaptain())
+                        viceCaptain_id = player.getPlayerid();
                 }
 
                 // The Flashbar action calls CreateTeam directly, without checking the connection

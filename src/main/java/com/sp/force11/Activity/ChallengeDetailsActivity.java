@@ -267,10 +267,10 @@ public class ChallengeDetailsActivity extends AppCompatActivity {
                             String teamid = "";
                             // Selected teams are already in this contest. The rest are free to
                             // enter, and teamid keeps the last free one.
-                            for (TeamsGetSet zz :teamList) {
-                                if (!zz.isSelected()) {
+                            for (TeamsGetSet team :teamList) {
+                                if (!team.isSelected()) {
                                     count += 1;
-                                    teamid = zz.getJointeamid();
+                                    teamid = team.getJointeamid();
                                 }
                                 else{
                                     joined +=1;

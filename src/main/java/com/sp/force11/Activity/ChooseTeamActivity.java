@@ -98,9 +98,9 @@ public class ChooseTeamActivity extends AppCompatActivity {
                 // Each picked id is added with a leading comma, which the substring below removes.
                 // For example, picked ids 12 and 15 give ",12,15" and then "12,15".
                 String selectedTeams = "";
-                for (TeamsGetSet zz : teamList) {
-                    if (zz.isPicked()) {
-                        selectedTeams = selectedTeams + "," + zz.getJointeamid();
+                for (TeamsGetSet team : teamList) {
+                    if (team.isPicked()) {
+                        selectedTeams = selectedTeams + "," + team.getJointeamid();
                     }
                 }
                 AppUtils.showLog(TAG, "Selected Teams : " + selectedTeams);

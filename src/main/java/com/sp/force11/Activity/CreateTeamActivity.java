@@ -177,9 +177,9 @@ public class CreateTeamActivity extends AppCompatActivity {
                 // The selection is rebuilt from each player's isSelected flag on every tap rather
                 // than kept incrementally.
                 selected = new ArrayList<>();
-                for (PlayersGetSet zz : list) {
-                    if (zz.isSelected()) {
-                        selected.add(zz);
+                for (PlayersGetSet player : list) {
+                    if (player.isSelected()) {
+                        selected.add(player);
 
                     }
                 }
@@ -203,18 +203,18 @@ public class CreateTeamActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 selected = new ArrayList<>();
-                for (PlayersGetSet zz : list) {
-                    if (zz.isSelected()) {
-                        selected.add(zz);
+                for (PlayersGetSet player : list) {
+                    if (player.isSelected()) {
+                        selected.add(player);
                     }
                 }
                 // Copies each position's display name onto the selected players whose role equals
                 // that position's code. A player whose role matches no code keeps its previous
                 // value.
-                for (PlayerPosition zz : player_position) {
+                for (PlayerPosition playerPosition : player_position) {
                     for (int i = 0; i < selected.size(); i++) {
-                        if (zz.getCode().equals(selected.get(i).getRole())) {
-                            selected.get(i).setPosition_new(zz.getName());
+                        if (playerPosition.getCode().equals(selected.get(i).getRole())) {
+                            selected.get(i).setPosition_new(playerPosition.getName());
                         }
                     }
                 }
@@ -286,9 +286,9 @@ public class CreateTeamActivity extends AppCompatActivity {
                             String captain_id = getIntent().getExtras().getString("captain_id");
                             String vicecaptain_id = getIntent().getExtras().getString("vicecaptain_id");
 
-                            for (MyTeamsPlayersGetSet xx : PlayersFromTeam) {
+                            for (MyTeamsPlayersGetSet teamPlayer : PlayersFromTeam) {
                                 for (int i = 0; i < list.size(); i++) {
-                                    if (xx.getId().equals(list.get(i).getPlayerid())) {
+                                    if (teamPlayer.getId().equals(list.get(i).getPlayerid())) {
                                         list.get(i).setSelected(true);
                                         if (list.get(i).getPlayerid().equals(captain_id)) {
                                             list.get(i).setCaptain(true);
@@ -305,16 +305,16 @@ public class CreateTeamActivity extends AppCompatActivity {
                         // player_position index i before filling; a retry's lists replace the
                         // earlier attempt's.
                         listSinglePlayers.clear();
-                        for (PlayerPosition zz : player_position) {
+                        for (PlayerPosition playerPosition : player_position) {
                             listSinglePlayers.add(new ArrayList());
                         }
 
                         for (int i = 0; i < player_position.size(); i++) {
-                            for (PlayersGetSet zz : list) {
+                            for (PlayersGetSet player : list) {
                                 // A player whose role matches no position code appears in no tab
                                 // but stays in list.
-                                if (zz.getRole().equals(player_position.get(i).getCode())) {
-                                    listSinglePlayers.get(i).add(zz);
+                                if (player.getRole().equals(player_position.get(i).getCode())) {
+                                    listSinglePlayers.get(i).add(player);
                                 }
                             }
                         }

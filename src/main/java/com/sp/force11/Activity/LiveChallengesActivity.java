@@ -307,9 +307,9 @@ public class LiveChallengesActivity extends AppCompatActivity {
                                 // parseInt throw, which lands in the catch below and shows the
                                 // retry dialog.
                                 lastBall = Integer.parseInt(scores.get(scores.size() - 1).getBall());
-                                for (Score zz : scores) {
-                                    runs += zz.getBat_run() + zz.getBye_run() + zz.getLegbye_run() + zz.getNoball_run() + zz.getWide_run();
-                                    if (zz.isWicket())
+                                for (Score score : scores) {
+                                    runs += score.getBat_run() + score.getBye_run() + score.getLegbye_run() + score.getNoball_run() + score.getWide_run();
+                                    if (score.isWicket())
                                         wickets++;
                                 }
                             }

@@ -95,9 +95,9 @@ public class PreviewActivity extends AppCompatActivity {
             // iterates it directly. Otherwise the field keeps its empty list, and that empty list
             // is what the answers button would pass on.
             questionsList = getIntent().getParcelableArrayListExtra("questionsList");
-            for(PreviewQuestionsGetSet zz : questionsList)
+            for(PreviewQuestionsGetSet question : questionsList)
             {
-                    quesPoints = quesPoints + zz.getActual_point();
+                    quesPoints = quesPoints + question.getActual_point();
             }
             allQuestions.setVisibility(View.VISIBLE);
             // quesPoints is a double, so whole totals print with a decimal, e.g. 12 points shows
@@ -123,28 +123,28 @@ public class PreviewActivity extends AppCompatActivity {
                 // Converts the preview players into the shape CreateTeamActivity takes, turning
                 // the captain and vice-captain flags into 1/0.
                 ArrayList<MyTeamsPlayersGetSet> PlayersFromTeam = new ArrayList<>();
-                for (PlayersGetSet zz : list) {
+                for (PlayersGetSet player : list) {
                     MyTeamsPlayersGetSet ob = new MyTeamsPlayersGetSet();
-                    ob.setTeam(zz.getTeam());
-                    if (zz.isCaptain()) {
+                    ob.setTeam(player.getTeam());
+                    if (player.isCaptain()) {
                         ob.setCaptain(1);
                     } else {
                         ob.setCaptain(0);
                     }
-                    if (zz.isVicecaptain()) {
+                    if (player.isVicecaptain()) {
                         ob.setVicecaptain(1);
                     }
                     else
                     {
                         ob.setVicecaptain(0);
                     }
-                    ob.setCredit(zz.getCredit());
-                    ob.setId(zz.getName());
-                    ob.setId(zz.getPlayerid());
-                    ob.setPlayingstatus(zz.getPlayingstatus());
-                    ob.setRole(zz.getRole());
-                    ob.setImage1(zz.getImage());
-                    ob.setPlayerimg(zz.getImage());
+                    ob.setCredit(player.getCredit());
+                    ob.setId(player.getName());
+                    ob.setId(player.getPlayerid());
+                    ob.setPlayingstatus(player.getPlayingstatus());
+                    ob.setRole(player.getRole());
+                    ob.setImage1(player.getImage());
+                    ob.setPlayerimg(player.getImage());
 
 
                     PlayersFromTeam.add(ob);
@@ -200,20 +200,20 @@ public class PreviewActivity extends AppCompatActivity {
 
         // titles and listSinglePlayers are kept index-aligned with player_position; the render
         // loop at the end relies on that.
-        for(PlayerPosition zz : player_position)
+        for(PlayerPosition playerPosition : player_position)
         {
             listSinglePlayers.add(new ArrayList<>());
-            titles.add(zz.getFull_name());
+            titles.add(playerPosition.getFull_name());
         }
 
         for (int i = 0; i < player_position.size(); i++) {
-            for (PlayersGetSet zz : list) {
+            for (PlayersGetSet player : list) {
                 // A player joins every position whose name or code matches, ignoring case.
                 // getPosition_new() must be non-null, and a player matching no position appears in
                 // no section.
-                if (zz.getPosition_new().equalsIgnoreCase(player_position.get(i).getName()) || zz.getPosition_new().equalsIgnoreCase(player_position.get(i).getCode())) {
+                if (player.getPosition_new().equalsIgnoreCase(player_position.get(i).getName()) || player.getPosition_new().equalsIgnoreCase(player_position.get(i).getCode())) {
 
-                    listSinglePlayers.get(i).add(zz);
+                    listSinglePlayers.get(i).add(player);
                 }
             }
         }
@@ -221,11 +221,11 @@ public class PreviewActivity extends AppCompatActivity {
         // Credits left keep their fraction: 100 minus 8.5 gives 91.5.
         double CR = maxCredit;
         int homeCount=0,awayCount=0;
-        for(PlayersGetSet zz : list)
+        for(PlayersGetSet player : list)
         {
-            CR = CR - zz.getCredit();
+            CR = CR - player.getCredit();
             // Any team value other than "team2" is counted as home.
-            if(zz.getTeam().equals("team2"))
+            if(player.getTeam().equals("team2"))
             {
                 awayCount++;
             }

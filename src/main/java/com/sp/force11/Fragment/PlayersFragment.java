@@ -142,31 +142,31 @@ public class PlayersFragment extends Fragment {
 
     int selectedCount() {
         int n = 0;
-        for (PlayersGetSet zz : list) {
-            if (zz.isSelected()) n++;
+        for (PlayersGetSet player : list) {
+            if (player.isSelected()) n++;
         }
         return n;
     }
 
     int selectedCount(String code) {
         int n = 0;
-        for (PlayersGetSet zz : list) {
-            if (zz.isSelected() && zz.getRole() != null && zz.getRole().equals(code)) n++;
+        for (PlayersGetSet player : list) {
+            if (player.isSelected() && player.getRole() != null && player.getRole().equals(code)) n++;
         }
         return n;
     }
 
     double usedCredits() {
         double c = 0;
-        for (PlayersGetSet zz : list) {
-            if (zz.isSelected()) c += zz.getCredit();
+        for (PlayersGetSet player : list) {
+            if (player.isSelected()) c += player.getCredit();
         }
         return c;
     }
 
     PlayerPosition position(String code) {
-        for (PlayerPosition zz : player_position) {
-            if (zz.getCode() != null && zz.getCode().equals(code)) return zz;
+        for (PlayerPosition playerPosition : player_position) {
+            if (playerPosition.getCode() != null && playerPosition.getCode().equals(code)) return playerPosition;
         }
         return null;
     }
@@ -206,12 +206,12 @@ public class PlayersFragment extends Fragment {
         // The places left after this pick must still cover the minimum of every other position.
         int needed = 0;
         PlayerPosition firstShort = null;
-        for (PlayerPosition zz : player_position) {
-            if (own != null && zz.getCode() != null && zz.getCode().equals(own.getCode())) continue;
-            int missing = zz.getMin_players_per_team() - selectedCount(zz.getCode());
+        for (PlayerPosition playerPosition : player_position) {
+            if (own != null && playerPosition.getCode() != null && playerPosition.getCode().equals(own.getCode())) continue;
+            int missing = playerPosition.getMin_players_per_team() - selectedCount(playerPosition.getCode());
             if (missing > 0) {
                 needed += missing;
-                if (firstShort == null) firstShort = zz;
+                if (firstShort == null) firstShort = playerPosition;
             }
         }
         if (firstShort != null && maxPlayers - (total + 1) < needed) {
@@ -226,9 +226,9 @@ public class PlayersFragment extends Fragment {
 
     boolean teamComplete() {
         if (selectedCount() != maxPlayers) return false;
-        for (PlayerPosition zz : player_position) {
-            int n = selectedCount(zz.getCode());
-            if (n < zz.getMin_players_per_team() || n > zz.getMax_players_per_team()) return false;
+        for (PlayerPosition playerPosition : player_position) {
+            int n = selectedCount(playerPosition.getCode());
+            if (n < playerPosition.getMin_players_per_team() || n > playerPosition.getMax_players_per_team()) return false;
         }
         return usedCredits() <= maxCredits;
     }
@@ -248,9 +248,9 @@ public class PlayersFragment extends Fragment {
             hostCreditsLeft().setText(formatNumber(maxCredits - usedCredits()));
 
         int team1 = 0, team2 = 0;
-        for (PlayersGetSet zz : list) {
-            if (!zz.isSelected()) continue;
-            if ("team1".equals(zz.getTeam())) team1++;
+        for (PlayersGetSet player : list) {
+            if (!player.isSelected()) continue;
+            if ("team1".equals(player.getTeam())) team1++;
             else team2++;
         }
         if (hostTeam1Count() != null)
@@ -261,11 +261,11 @@ public class PlayersFragment extends Fragment {
         TabLayout tabs = hostTabLayout();
         if (tabs != null) {
             for (int i = 0; i < player_position.size() && i < tabs.getTabCount(); i++) {
-                PlayerPosition zz = player_position.get(i);
-                int n = selectedCount(zz.getCode());
+                PlayerPosition playerPosition = player_position.get(i);
+                int n = selectedCount(playerPosition.getCode());
                 TabLayout.Tab tab = tabs.getTabAt(i);
                 if (tab != null)
-                    tab.setText(n > 0 ? zz.getName() + " (" + n + ")" : zz.getName());
+                    tab.setText(n > 0 ? playerPosition.getName() + " (" + n + ")" : playerPosition.getName());
             }
         }
 
@@ -334,8 +334,8 @@ public class PlayersFragment extends Fragment {
 
             // The playing status is shown only once a line-up is out (some player has status 1).
             boolean lineupOut = false;
-            for (PlayersGetSet zz : fragment.list) {
-                if (zz.getPlayingstatus() == 1) {
+            for (PlayersGetSet listedPlayer : fragment.list) {
+                if (listedPlayer.getPlayingstatus() == 1) {
                     lineupOut = true;
                     break;
                 }

@@ -159,9 +159,9 @@ public class CreateOversTeamActivity extends AppCompatActivity {
                 if (list == null || sport_category == null)
                     return;
                 selected = new ArrayList<>();
-                for (PlayersGetSet zz : list) {
-                    if (zz.isSelected())
-                        selected.add(zz);
+                for (PlayersGetSet player : list) {
+                    if (player.isSelected())
+                        selected.add(player);
                 }
 
                 // A missing category defaults to "cricket" on the shared sport_category object
@@ -189,18 +189,18 @@ public class CreateOversTeamActivity extends AppCompatActivity {
                 if (list == null || sport_category == null)
                     return;
                 selected = new ArrayList<>();
-                for (PlayersGetSet zz : list) {
-                    if (zz.isSelected())
-                        selected.add(zz);
+                for (PlayersGetSet player : list) {
+                    if (player.isSelected())
+                        selected.add(player);
                 }
 
                 // Label each selected player with the name of its position
-                for (PlayerPosition zz : player_position) {
+                for (PlayerPosition playerPosition : player_position) {
                     // The match is on role code. A player whose role matches no code keeps its
                     // previous position_new.
                     for (int i = 0; i < selected.size(); i++) {
-                        if (zz.getCode().equals(selected.get(i).getRole()))
-                            selected.get(i).setPosition_new(zz.getName());
+                        if (playerPosition.getCode().equals(selected.get(i).getRole()))
+                            selected.get(i).setPosition_new(playerPosition.getName());
                     }
                 }
 
@@ -250,14 +250,14 @@ public class CreateOversTeamActivity extends AppCompatActivity {
                         // One empty list is added per position, in the same order, so indexes line
                         // up with player_position. Those of an earlier load are dropped first.
                         listSinglePlayers.clear();
-                        for (PlayerPosition zz : player_position)
+                        for (PlayerPosition playerPosition : player_position)
                             listSinglePlayers.add(new ArrayList<PlayersGetSet>());
 
                         // Group the players by role, one list per position
                         for (int i = 0; i < player_position.size(); i++) {
-                            for (PlayersGetSet zz : list) {
-                                if (zz.getRole().equals(player_position.get(i).getCode())) {
-                                    listSinglePlayers.get(i).add(zz);
+                            for (PlayersGetSet player : list) {
+                                if (player.getRole().equals(player_position.get(i).getCode())) {
+                                    listSinglePlayers.get(i).add(player);
                                 }
                             }
                         }

@@ -156,11 +156,11 @@ public class starListAdapter extends BaseAdapter {
 
             // Star state is found by matching p_id against list1, not read from the displayed
             // object.
-            for (PlayersGetSet zz : list1) {
-                if (zz.getP_id().equals(player.getP_id())) {
-                    if (zz.isStar1()) isStar1 = true;
-                    if (zz.isStar2()) isStar2 = true;
-                    if (zz.isStar3()) isStar3 = true;
+            for (PlayersGetSet teamPlayer : list1) {
+                if (teamPlayer.getP_id().equals(player.getP_id())) {
+                    if (teamPlayer.isStar1()) isStar1 = true;
+                    if (teamPlayer.isStar2()) isStar2 = true;
+                    if (teamPlayer.isStar3()) isStar3 = true;
                 }
             }
 
