@@ -66,7 +66,7 @@ public interface ApiInterface  {
     Call<UpcomingMatches> getMatches(@Header("Authorization") String accessToken);
 
     /**
-     * No Authorization header is sent here, nor in STATS_GET_SET or getmainbanner.
+     * No Authorization header is sent here, nor in getStats or getmainbanner.
      */
     @GET("faq_question")
     Call<FAQGetSet> getFAQ();
@@ -134,7 +134,7 @@ public interface ApiInterface  {
 
 
     @GET("viewPlayerState")
-    Call<StatsGetSet> STATS_GET_SET(
+    Call<StatsGetSet> getStats(
             @Query("matchkey") String matchkey);
 
     @GET("getmainbanner")

@@ -121,7 +121,7 @@ public class StatsFragment extends Fragment {
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
 
-        Call<StatsGetSet> call = apiInterface.STATS_GET_SET(match_key);
+        Call<StatsGetSet> call = apiInterface.getStats(match_key);
         call.enqueue(new Callback<StatsGetSet>() {
             @Override
             public void onResponse(Call<StatsGetSet> call, Response<StatsGetSet> response) {
