@@ -212,7 +212,7 @@ public class LeaderboardLiveAdapter extends RecyclerView.Adapter<LeaderboardLive
                     JSONObject sport_category = jsonObject.getJSONObject("sport_category");
 
                     JSONArray player_positions = sport_category.getJSONArray("player_positions");
-                    ArrayList<PlayerPosition> sportsData = new ArrayList<>();
+                    ArrayList<PlayerPosition> playerPositions = new ArrayList<>();
                     for (int i = 0; i < player_positions.length(); i++) {
                         PlayerPosition ob = new PlayerPosition();
                         JSONObject job = player_positions.getJSONObject(i);
@@ -224,14 +224,14 @@ public class LeaderboardLiveAdapter extends RecyclerView.Adapter<LeaderboardLive
                         ob.setFull_name(job.getString("full_name"));
                         ob.setMin_players_per_team(job.getInt("min_players_per_team"));
                         ob.setMax_players_per_team(job.getInt("max_players_per_team"));
-                        sportsData.add(ob);
+                        playerPositions.add(ob);
                     }
 
                     // These extra keys are the ones PreviewActivity reads. totalPlayers and
                     // maxCredit come from the sport category, not from the player list.
                     context.startActivity(new Intent(context, PreviewActivity.class)
                             .putParcelableArrayListExtra("selectedPlayers", list)
-                            .putParcelableArrayListExtra("player_position", sportsData)
+                            .putParcelableArrayListExtra("player_position", playerPositions)
                             .putExtra("teamNumber", teamNumber).putExtra("points", pointsValue)
                             .putExtra("totalPlayers", sport_category.getInt("max_players"))
                             .putExtra("maxCredit", sport_category.getInt("max_credits")));
