@@ -135,11 +135,11 @@ public class ChooseTeamActivity extends AppCompatActivity {
                             } else {
                                 // Same effectively final copy as in the switch branch, for the
                                 // join retry.
-                                String finalSelectedTeams1 = selectedTeams;
+                                String finalSelectedTeams = selectedTeams;
                                 AppUtils.showError_withAction(ChooseTeamActivity.this, "No Internet Available!!", new Flashbar.OnActionTapListener() {
                                     @Override
                                     public void onActionTapped(Flashbar flashbar) {
-                                        CommonFunctions.CheckBalance(ChooseTeamActivity.this, challenge_id, finalSelectedTeams1, requestQueue, session, TAG, true);
+                                        CommonFunctions.CheckBalance(ChooseTeamActivity.this, challenge_id, finalSelectedTeams, requestQueue, session, TAG, true);
                                     }
                                 });
                             }
